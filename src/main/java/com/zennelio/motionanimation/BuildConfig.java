@@ -1,0 +1,5 @@
+package com.zennelio.motionanimation;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

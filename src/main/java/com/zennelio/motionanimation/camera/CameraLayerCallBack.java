@@ -1,0 +1,10 @@
+package com.zennelio.motionanimation.camera;
+
+import android.graphics.Bitmap;
+
+/**
+ * Supplies the camera overlay layer as a bitmap sized with × height.
+ */
+public interface CameraLayerCallBack {
+	public Bitmap getCameralayer(int with,int height);
+}
