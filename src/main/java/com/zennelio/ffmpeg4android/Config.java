@@ -1,5 +1,7 @@
 package com.zennelio.ffmpeg4android;
 
+import com.zennelio.lib.util.FileUtils;
+
 public class Config {
 	/**
 	 * Built once, when the class loads: the "aaaaa" folder under external storage.

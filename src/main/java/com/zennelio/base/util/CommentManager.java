@@ -62,7 +62,7 @@ public class CommentManager implements AbsListView.OnScrollListener {
 	}
 
 	public void comment(UserProductInfo info) {
-		new CommentWork().execute(info.getworkid());
+		new CommentWork().execute(Integer.valueOf(info.getworkid()));
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class CommentManager implements AbsListView.OnScrollListener {
 		} else if (getC.getStatus() != AsyncTask.Status.FINISHED) {
 			return;
 		}
-		getC.execute(info.getworkid());
+		getC.execute(Integer.valueOf(info.getworkid()));
 	}
 
 	/**

@@ -3,7 +3,9 @@ package com.zennelio.lib.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.Toast;
+import com.zennelio.base.util.URLHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -39,7 +41,7 @@ public class FTPContinue {
 	private static final int DOWN_OVER = 2;
 	private static final int DOWN_BREAK = 3;
 	private static final int FILE_NOT_EXIST=4;
-	private static final String ftpHost="203.0.113.10";
+	private static final String ftpHost=URLHelper.HOST;
 	private static final String ftpUserName="user1";
 	private static final String ftpPassword="YOUR_FTP_PASSWORD";
 	private static final int ftpPort=22;

@@ -22,11 +22,11 @@ import com.zennelio.ffmpeg4android.ExecCmdTask;
 import com.zennelio.ffmpeg4android.FFmpegNative;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.adapter.Mp3Adapter;
-import com.zennelio.motionanimation.entities.Mp3Info;
+import com.zennelio.motionanimation.bean.Mp3Info;
 import com.zennelio.motionanimation.handler.VedioHandler;
-import com.zennelio.motionanimation.util.FileUtil;
-import com.zennelio.motionanimation.util.PinyinComparator;
-import com.zennelio.motionanimation.util.PinyinUtils;
+import com.zennelio.base.util.FileUtil;
+import com.zennelio.base.util.PinyinComparator;
+import com.zennelio.base.util.PinyinUtils;
 import com.zennelio.motionanimation.widgets.ClearEditText;
 import com.zennelio.motionanimation.widgets.Mp3LetterView;
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.zennelio.base.util.DxConstant;
+import com.zennelio.base.util.FileUtil;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.bean.UpdateInfo;
 import com.zennelio.motionanimation.bean.User;
@@ -31,6 +32,7 @@ public class AppInstance extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DxConstant.APPROOTPATH = FileUtil.getSDPath() + ".DXMA" + File.separator;
 
 		// The disc cache lives under the app root as "cacheimg". DatabaseHelper skips folders
 		// whose path contains "cache", so this folder is never imported as a project.

@@ -7,4 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface CameraLayerCallBack {
 	public Bitmap getCameralayer(int with,int height);
+
+	/** True when there is a layer to draw over the shot. */
+	public boolean hasUp();
 }

@@ -53,6 +53,7 @@ import com.zennelio.base.widget.LayerAbs;
 import com.zennelio.base.widget.SpriteDialog;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.bean.PointJ;
+import com.zennelio.motionanimation.camera.CameraLayerCallBack;
 
 import java.io.IOException;
 import java.util.LinkedList;

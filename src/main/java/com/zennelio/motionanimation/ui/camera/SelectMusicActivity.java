@@ -20,6 +20,7 @@ import com.zennelio.base.util.URLHelper;
 import com.zennelio.base.util.VideoDownLoad;
 import com.zennelio.base.widget.SlidingPage;
 import com.zennelio.motionanimation.R;
+import com.zennelio.motionanimation.activity.DisplayMp3ListActivity;
 import com.zennelio.motionanimation.adapter.MusicTypeAdapter;
 import com.zennelio.motionanimation.adapter.NetMp3Adapter;
 import com.zennelio.motionanimation.bean.Mp3Info;
