@@ -55,7 +55,7 @@ public class HomeActivity extends FragmentActivity implements
 		bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 
-			select = bundle.getInt("index");
+			select = bundle.getInt("index", 6);
 		}
 		if (select != 6)
 			((RadioButton) group.getChildAt(select)).setChecked(true);
