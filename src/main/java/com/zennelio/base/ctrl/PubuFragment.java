@@ -62,10 +62,10 @@ public abstract class PubuFragment extends Fragment {
 	private static final int DOWNREFRESH = 1;
 	private static final int UPREFRESH = 2;
 	/**
-	 * LoadType is always DOWNREFRESH as the page type. refreshType, not this value, decides top or
-	 * tail insertion.
+	 * The feed order (ORDERBY_TIME or ORDERBY_WATCH) of every next page and refresh; it stays as
+	 * the user last chose. refreshType, not this value, decides top or tail insertion.
 	 */
-	private static final int LoadType = DOWNREFRESH;
+	protected int LoadType = DOWNREFRESH;
 	protected static final int ORDERBY_WATCH = 0;
 	protected static final int ORDERBY_TIME = 1;
 
@@ -502,6 +502,7 @@ public abstract class PubuFragment extends Fragment {
 		picParams.height = layoutHeight;
 		
 		picv.setUserid(info.getUserid());
+		picv.setWorksname(info.getWorksname());
 		picv.setBitmapNick(info.getNick_pic());
 		picv.setVersion(info.getVersion());
 		picv.setFileName(info.getFilename());

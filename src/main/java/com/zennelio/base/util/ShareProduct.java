@@ -81,8 +81,7 @@ public class ShareProduct {
 						 
 						 e.printStackTrace();
 					}catch (IOException e){
-						handler.sendEmptyMessage(1);
-						handler.sendEmptyMessage(4);
+						e.printStackTrace();
 					}
 					
 					return value;
@@ -90,7 +89,6 @@ public class ShareProduct {
 				@Override
 				protected void onPostExecute(Object result) {
 					
-					handler.sendEmptyMessage(1);
 					boolean flag=(Boolean)result;
 					if(flag){
 						ShareSDK.initSDK(activity);

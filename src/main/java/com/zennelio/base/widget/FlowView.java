@@ -196,6 +196,7 @@ public class FlowView extends ImageView implements View.OnClickListener,
 			userProductInfo.setShareCount(shareCount);
 			userProductInfo.setNick_pic(bitmapNick);
 			userProductInfo.setUserid(userid);
+			userProductInfo.setWorksname(worksname);
 			userProductInfo.setVersion(version);
 			userProductInfo.setFilename(filename);
 			userProductInfo.setRemotevideopath(videopath);

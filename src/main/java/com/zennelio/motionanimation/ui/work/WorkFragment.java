@@ -81,12 +81,12 @@ public class WorkFragment extends PubuFragment
 			case 0:
 				//关注
 				clearContent();				
-				AddItemToContainer(++current_page, 0);
+				AddItemToContainer(++current_page, LoadType = ORDERBY_WATCH);
 				break;
 			case 1:
 				clearContent();
 				//最新
-				AddItemToContainer(++current_page, 1);
+				AddItemToContainer(++current_page, LoadType = ORDERBY_TIME);
 				break;
 
 			default:
