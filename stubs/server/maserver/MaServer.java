@@ -2,7 +2,7 @@
  * "MaServer": stand-in for the app's own backend, which cannot be had. HTTP on port 8081
  * (JSON services under /MaServer/services/, files under /MaServer/works|img|update/), HTTP
  * on port 80 for the music preview stream (/img/<type>_<id>.mp3), and FTP on port 22, all on
- * 127.0.0.1 and over one data folder given on the command line:
+ * 127.0.0.1 and over one data folder given on the command line (and /sdk/avatar/, see Avatar):
  *   <data>/<table>.json   users, works, comments, likes, feedback, musictype, music
  *   <data>/version.json   the published version {vcode, vinfo, vtag}, when there is one
  *   <data>/ftp/           FTP root: uploaded works, mp3/<type>_<id>.mp3
@@ -79,6 +79,8 @@ public class MaServer {
 				file(ex, data.resolve("img"), path.substring("/MaServer/img/".length()));
 			} else if (path.startsWith("/MaServer/update/")) {
 				file(ex, data.resolve("update"), path.substring("/MaServer/update/".length()));
+			} else if (path.startsWith("/sdk/avatar/")) {
+				reply(ex, 200, "image/jpeg", Avatar.jpeg(path));
 			} else if (path.startsWith("/img/")) {
 				file(ex, data.resolve("ftp/mp3"), path.substring("/img/".length()));
 			} else {

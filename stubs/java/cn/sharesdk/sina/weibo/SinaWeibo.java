@@ -27,7 +27,7 @@ public class SinaWeibo extends Platform {
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("name", "Weibo tester");
 		res.put("gender", "m");
-		res.put("avatar_large", "http://media.example:8081/MaServer/img/avatar.jpg");
+		res.put("avatar_large", "http://media.example:8081/sdk/avatar/weibo.jpg");
 		return res;
 	}
 

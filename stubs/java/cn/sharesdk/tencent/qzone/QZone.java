@@ -27,7 +27,7 @@ public class QZone extends Platform {
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("nickname", "QZone tester");
 		res.put("gender", "男");
-		res.put("figureurl_qq_2", "http://media.example:8081/MaServer/img/avatar.jpg");
+		res.put("figureurl_qq_2", "http://media.example:8081/sdk/avatar/qzone.jpg");
 		return res;
 	}
 }

@@ -102,6 +102,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 ShareSDK.initSDK(this);
+		 aq = new AQuery(this);
 		 
 		 setContentView(R.layout.third_party_login_page);
 		 findViewById(R.id.tvWeibo).setOnClickListener(this);
