@@ -225,10 +225,9 @@ public class WorkingActivity extends PlayActivityBase implements
 		 */
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The gallery item side is a quarter of the screen height less picWidth converted to
-		// pixels.
+		// The gallery item side is a quarter of the screen height less picWidth in pixels.
 		itemWidth = itemHeight = (dm.heightPixels / 4)
-				- Utils.dip2px(con, getResources().getDimension(R.dimen.picWidth));
+				- (int) getResources().getDimension(R.dimen.picWidth);
 	}
 
 	public void onClick(View view) {
@@ -625,7 +624,7 @@ public class WorkingActivity extends PlayActivityBase implements
 		 */
 		if (pos < imageRefLst.size()) {
 			// Only positions already in the cache are shown. A cleared entry is decoded again and
-			// inserted at pos, which shifts later entries by one.
+			// put back at pos.
 			Bitmap mBitmap = imageRefLst.get(pos).get();
 			selectedFilePath = imgFileList.get(pos).getAbsolutePath();
 			if (mBitmap == null) {
@@ -640,7 +639,7 @@ public class WorkingActivity extends PlayActivityBase implements
 				opts.inJustDecodeBounds = false;
 				mBitmap = BitmapFactory.decodeFile(
 						imgFileList.get(pos).getAbsolutePath(), opts);
-				imageRefLst.add(pos, new SoftReference<Bitmap>(mBitmap));
+				imageRefLst.set(pos, new SoftReference<Bitmap>(mBitmap));
 			} 
 			ImageView view2 = (ImageView) myImageSwitcher.getNextView();
 				view2.setImageBitmap(mBitmap);
@@ -800,10 +799,14 @@ public class WorkingActivity extends PlayActivityBase implements
 				opts.inJustDecodeBounds = false;
 				img = BitmapFactory.decodeFile(imgFileList.get(position)
 						.getAbsolutePath(), opts);
-				// List.add(index) throws when position is beyond the cache size. The catch still
-				// returns the bitmap, just without caching it.
+				// A cleared entry is replaced; List.add(index) throws when position is beyond the
+				// cache size. The catch still returns the bitmap, just without caching it.
 				try {
-					imageRefLst.add(position, new SoftReference<Bitmap>(img));
+					if (position < imageRefLst.size()) {
+						imageRefLst.set(position, new SoftReference<Bitmap>(img));
+					} else {
+						imageRefLst.add(position, new SoftReference<Bitmap>(img));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,0 +1,205 @@
+package com.zennelio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+
+import com.zennelio.base.ctrl.PlayActivityBase;
+import com.zennelio.base.util.DxConstant;
+import com.zennelio.base.widget.LayerAbs;
+import com.zennelio.motionanimation.R;
+import com.zennelio.motionanimation.bean.LocalProduct;
+import com.zennelio.motionanimation.database.ProductDaoImple;
+import com.zennelio.motionanimation.ui.camera.CameraActivity;
+import com.zennelio.motionanimation.ui.camera.WorkingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/** Creating a work and the working and camera screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Flow.awaitServer();
+	}
+
+	/** A work made with the app's own DAO, with the given number of frames. */
+	static LocalProduct work(int frames) throws Exception {
+		LocalProduct p = new LocalProduct();
+		p.title = "测试作品";
+		p.productFolderName = "t" + System.nanoTime();
+		p.id = new ProductDaoImple(RuntimeEnvironment.getApplication()).addProduct(p);
+		for (int i = 0; i < frames; i++) {
+			Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff000000 | (i * 40) << 16);
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(DxConstant.APPROOTPATH
+					+ p.productFolderName + "/img/" + i + ".jpg")) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		}
+		return p;
+	}
+
+	static WorkingActivity working(LocalProduct p) {
+		return Flow.start(WorkingActivity.class, new Intent().putExtra("productFolder", p.productFolderName)
+				.putExtra("id", p.id));
+	}
+
+	private static View popup(WorkingActivity w, int button) {
+		w.findViewById(button).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static CameraActivity camera(WorkingActivity w) throws Exception {
+		popup(w, R.id.camera).findViewById(R.id.photograph).performClick();
+		return (CameraActivity) Flow.next();
+	}
+
+	private static String[] frames(LocalProduct p) {
+		String[] names = new File(DxConstant.APPROOTPATH + p.productFolderName + "/img").list();
+		Arrays.sort(names);
+		return names;
+	}
+
+	@Test
+	public void createMakesTheWorkAndOpensTheWorkingScreen() throws Exception {
+		HomeActivity home = Flow.start(HomeActivity.class, new Intent().putExtra("index", 2));
+		((EditText) home.findViewById(R.id.editText1)).setText("小猫");
+		home.findViewById(R.id.edit_dialog_username_ok).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		String folder = next.getStringExtra("productFolder");
+		for (String part : new String[] { "img", "sound", "vedio", "info.txt" }) {
+			assertTrue(part, new File(DxConstant.APPROOTPATH + folder, part).exists());
+		}
+		assertTrue(next.getLongExtra("id", -1) > 0);
+		assertTrue(home.isFinishing());
+		WorkingActivity w = (WorkingActivity) Flow.start(WorkingActivity.class, next);
+		assertEquals(0, ((Gallery) w.findViewById(R.id.myGallery)).getCount());
+	}
+
+	@Test
+	public void shutterAndSelfTimerSaveNumberedFramesThatTheGalleryShows() throws Exception {
+		LocalProduct p = work(0);
+		WorkingActivity w = working(p);
+		CameraActivity cam = camera(w);
+		cam.findViewById(R.id.camera_take_btn).performClick();
+		Flow.idle(0);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		cam.findViewById(R.id.button_yspz).performClick();
+		Flow.idle(3000);
+		Flow.idle(3000);
+		cam.findViewById(R.id.button_yspz).performClick();
+		Flow.idle(6000);
+		assertArrayEquals(new String[] { "0.jpg", "1.jpg", "2.jpg" }, frames(p));
+		Bitmap frame = BitmapFactory.decodeFile(DxConstant.APPROOTPATH + p.productFolderName + "/img/2.jpg");
+		assertEquals(320, frame.getWidth());
+
+		cam.findViewById(R.id.back_camera).performClick();
+		assertTrue(cam.isFinishing());
+		w = working(p);
+		assertEquals(3, ((Gallery) w.findViewById(R.id.myGallery)).getCount());
+	}
+
+	@Test
+	public void onionSkinZoomAndTapToFocusHelpTheShot() throws Exception {
+		LocalProduct p = work(2);
+		String chosen = DxConstant.APPROOTPATH + p.productFolderName + "/img/1.jpg";
+		CameraActivity cam = Flow.start(CameraActivity.class, new Intent().putExtra("selectedFilePath", chosen));
+		View onion = cam.findViewById(R.id.imgswitch);
+		assertNotNull(((android.widget.ImageView) ((android.widget.ImageSwitcher) onion).getCurrentView()).getDrawable());
+		cam.findViewById(R.id.btn_mengban).performClick();
+		assertEquals(View.VISIBLE, onion.getVisibility());
+		cam.findViewById(R.id.btn_mengban).performClick();
+		assertEquals(View.INVISIBLE, onion.getVisibility());
+
+		SeekBar zoom = (SeekBar) cam.findViewById(R.id.seekBar1);
+		assertEquals(10, zoom.getMax());
+		SeekBar.OnSeekBarChangeListener l = shadowOf(zoom).getOnSeekBarChangeListener();
+		l.onStartTrackingTouch(zoom);
+		zoom.setProgress(6);
+		l.onStopTrackingTouch(zoom);
+		Camera camera = org.robolectric.util.ReflectionHelpers.getField(cam, "mCamera");
+		assertEquals(6, camera.getParameters().getZoom());
+
+		View preview = cam.findViewById(R.id.surfaceView1);
+		long t = SystemClock.uptimeMillis();
+		preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 60, 0));
+		preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 60, 0));
+		ViewGroup screen = (ViewGroup) cam.findViewById(R.id.RelativeLayout1);
+		android.widget.ImageView frame = (android.widget.ImageView) screen.getChildAt(screen.getChildCount() - 1);
+		assertEquals(R.drawable.lcamera_focus_frame1, shadowOf(frame.getDrawable()).getCreatedFromResId());
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		assertEquals(R.drawable.lcamera_focus_frame2, shadowOf(frame.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void textAndSpriteLayersAreDrawnIntoTheNextFrame() throws Exception {
+		LocalProduct p = work(0);
+		CameraActivity cam = camera(working(p));
+		ViewGroup layers = (ViewGroup) cam.findViewById(R.id.hidecontainer);
+		cam.findViewById(R.id.flashMode).performClick();
+		android.app.Dialog text = ShadowDialog.getLatestDialog();
+		((EditText) text.findViewById(R.id.editText1)).setText("你好");
+		text.findViewById(R.id.textcreate).performClick();
+		assertTrue(layers.getChildAt(0) instanceof LayerAbs);
+		assertEquals(3, layers.getChildCount());
+		// the delete handle takes the layer away again
+		long t = SystemClock.uptimeMillis();
+		layers.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(0, layers.getChildCount());
+
+		cam.findViewById(R.id.camera_switch_btn).performClick();
+		android.widget.GridView sprites = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.sprite);
+		shadowOf(sprites).performItemClick(0);
+		cam.findViewById(R.id.camera_switch_btn).performClick();
+		shadowOf(sprites).performItemClick(3);
+		assertTrue(((ViewGroup) layers.getChildAt(3)).getChildAt(0) instanceof GifImageView);
+		cam.findViewById(R.id.camera_switch_btn).performClick();
+		shadowOf(sprites).performItemClick(5);
+		cam.findViewById(R.id.camera_switch_btn).performClick();
+		shadowOf(sprites).performItemClick(5);
+		assertTrue(layers.getChildAt(0) instanceof GifImageView);
+		assertEquals(7, layers.getChildCount());
+
+		Flow.idle(100);
+		cam.findViewById(R.id.camera_take_btn).performClick();
+		Flow.idle(0);
+		Bitmap frame = BitmapFactory.decodeFile(DxConstant.APPROOTPATH + p.productFolderName + "/img/0.jpg");
+		int centre = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+		assertTrue(Integer.toHexString(centre), android.graphics.Color.red(centre) > 200
+				&& android.graphics.Color.blue(centre) < 100);
+	}
+}
+
