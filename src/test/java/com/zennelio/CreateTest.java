@@ -201,5 +201,111 @@ public class CreateTest {
 		assertTrue(Integer.toHexString(centre), android.graphics.Color.red(centre) > 200
 				&& android.graphics.Color.blue(centre) < 100);
 	}
-}
 
+	@Test
+	public void importedPhotosBecomeTheNextFrames() throws Exception {
+		LocalProduct p = work(1);
+		File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		MediaStoreProvider.photos.clear();
+		for (String name : new String[] { "a.png", "b.png" }) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+					new java.io.FileOutputStream(new File(dcim, name)));
+			MediaStoreProvider.photos.add(new File(dcim, name).getAbsolutePath());
+		}
+		org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		popup(working(p), R.id.camera).findViewById(R.id.takePictures).performClick();
+		Activity picker = Flow.next();
+		android.widget.ListView albums = (android.widget.ListView) picker.findViewById(R.id.list_view);
+		assertEquals("DCIM", ((android.widget.TextView) albums.getAdapter().getView(0, null, albums)
+				.findViewById(R.id.album_name)).getText().toString());
+		shadowOf(albums).performItemClick(0);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.grid_view);
+		((android.widget.CompoundButton) grid.getAdapter().getView(1, null, grid).findViewById(R.id.toggle_button)).setChecked(true);
+		((android.widget.CompoundButton) grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button)).setChecked(true);
+		picker.findViewById(R.id.ok_button).performClick();
+		assertArrayEquals(new String[] { "0.jpg", "1.jpg", "2.jpg" }, frames(p));
+		assertEquals(30, BitmapFactory.decodeFile(DxConstant.APPROOTPATH + p.productFolderName + "/img/1.jpg").getWidth());
+	}
+
+	@Test
+	public void previewCyclesTheFramesWithTheSoundLooping() throws Exception {
+		LocalProduct p = work(1);
+		WorkingActivity w = working(p);
+		w.findViewById(R.id.play).performClick();
+		assertEquals("暂无图片，请拍照后播放！", ShadowToast.getTextOfLatestToast());
+
+		p = work(3);
+		File sound = new File(DxConstant.APPROOTPATH + p.productFolderName + "/sound/sound.mp3");
+		sound.createNewFile();
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource
+				.toDataSource(sound.getAbsolutePath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		WorkingActivity play = working(p);
+		Gallery gallery = (Gallery) play.findViewById(R.id.myGallery);
+		play.findViewById(R.id.play).performClick();
+		java.util.Set<Integer> shown = new java.util.HashSet<>();
+		Flow.waitUntil(() -> shown.add(gallery.getSelectedItemPosition()) && shown.size() == 3);
+		android.media.MediaPlayer music = org.robolectric.util.ReflectionHelpers.getField(play, "mediaPlayer");
+		assertTrue(music.isPlaying() && music.isLooping());
+		assertTrue(!play.findViewById(R.id.camera).isEnabled());
+		play.findViewById(R.id.play).performClick();
+		assertTrue(!music.isPlaying() && play.findViewById(R.id.camera).isEnabled());
+	}
+
+	@Test
+	public void recordingWritesTheWorksSoundUntilStopped() throws Exception {
+		LocalProduct p = work(2);
+		WorkingActivity w = working(p);
+		popup(w, R.id.sound).findViewById(R.id.record).performClick();
+		android.app.Dialog record = ShadowDialog.getLatestDialog();
+		record.findViewById(R.id.btn_record_start).performClick();
+		assertTrue(new File(DxConstant.APPROOTPATH + p.productFolderName + "/sound/sound.mp3").exists());
+		assertEquals("正在录音...", ((android.widget.TextView) record.findViewById(R.id.tv_showtime)).getText().toString());
+		record.findViewById(R.id.btn_record_control).performClick();
+		assertEquals("录音完毕", ShadowToast.getTextOfLatestToast());
+		assertTrue(!record.isShowing());
+	}
+
+	@Test
+	public void speedIsSavedWithTheWorkAndLeavingOpensLocalWorks() throws Exception {
+		LocalProduct p = work(2);
+		new File(DxConstant.APPROOTPATH + p.productFolderName + "/sound/sound.mp3").createNewFile();
+		org.robolectric.android.controller.ActivityController<WorkingActivity> screen = org.robolectric.Robolectric
+				.buildActivity(WorkingActivity.class, new Intent().putExtra("productFolder", p.productFolderName)
+						.putExtra("id", p.id)).setup();
+		WorkingActivity w = screen.get();
+		View speeds = popup(w, R.id.adjust);
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Flow.idle(0);
+		assertTrue(!new File(DxConstant.APPROOTPATH + p.productFolderName + "/sound/sound.mp3").exists());
+		speeds.findViewById(R.id.high).performClick();
+		assertEquals(83, PlayActivityBase.speedRate);
+
+		w.findViewById(R.id.back).performClick();
+		assertTrue(w.isFinishing());
+		screen.pause().stop().destroy();
+		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(83, new ProductDaoImple(w).getProducts().get(0).speed);
+		HomeActivity h = Flow.start(HomeActivity.class, home);
+		assertTrue(((RadioButton) h.findViewById(R.id.rb5)).isChecked());
+	}
+
+	@Test
+	public void tappingTheChosenFrameDeletesItAndRenumbersTheRest() throws Exception {
+		LocalProduct p = work(3);
+		WorkingActivity w = working(p);
+		Gallery gallery = (Gallery) w.findViewById(R.id.myGallery);
+		gallery.setSelection(1);
+		Flow.idle(100);
+		View chosen = gallery.getSelectedView();
+		assertTrue(chosen.isSelected());
+		gallery.performItemClick(chosen, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Flow.idle(0);
+		assertArrayEquals(new String[] { "0.jpg", "1.jpg" }, frames(p));
+		Bitmap second = BitmapFactory.decodeFile(DxConstant.APPROOTPATH + p.productFolderName + "/img/1.jpg");
+		assertEquals(80, android.graphics.Color.red(second.getPixel(5, 5)), 8);
+		assertEquals(2, gallery.getCount());
+	}
+}
