@@ -3,7 +3,8 @@
  * (JSON services under /MaServer/services/, files under /MaServer/works|img|update/), HTTP
  * on port 80 for the music preview stream (/img/<type>_<id>.mp3), and FTP on port 22, all on
  * 127.0.0.1 and over one data folder given on the command line (and /sdk/avatar/, see Avatar):
- *   <data>/<table>.json   users, works, comments, likes, feedback, musictype, music
+ *   <data>/<table>.json   users, works, comments, likes, feedback; and the music catalogue,
+ *                         kept by hand: musictype [{id, name}], music [{id, type, name, size}]
  *   <data>/version.json   the published version {vcode, vinfo, vtag}, when there is one
  *   <data>/ftp/           FTP root: uploaded works, mp3/<type>_<id>.mp3
  *   <data>/img/<id>.jpg   avatars; <data>/update/ the update package
@@ -142,9 +143,10 @@ public class MaServer {
 		case "works/addWorksV1": return addWork(req);
 		case "works/doGoodPoint": return like(req);
 		case "works/updateWorks": return updateWork(req);
-		case "works/getMusicType": return list(store.find("musictype", r -> true));
+		case "works/getMusicType": return list(store.catalogue("musictype"));
 		case "works/getMusicList":
-			return list(store.find("music", r -> num(r, "type") == num(req, "type")));
+			return list(store.catalogue("music").stream().filter(r -> num(r, "type") == num(req, "type"))
+					.collect(java.util.stream.Collectors.toList()));
 		case "comment/getComment":
 			return list(page(store.find("comments", r -> num(r, "workid") == num(req, "workid")),
 					req, BY_ID_DESC));

@@ -42,6 +42,12 @@ class Store {
 		});
 	}
 
+	/** Reads a table that is kept by hand in the data folder (the music catalogue) afresh. */
+	synchronized List<JsonObject> catalogue(String name) {
+		tables.remove(name);
+		return find(name, r -> true);
+	}
+
 	/** Reads a single JSON object such as version.json, or null when there is none. */
 	JsonObject object(String name) throws IOException {
 		Path f = dir.resolve(name + ".json");

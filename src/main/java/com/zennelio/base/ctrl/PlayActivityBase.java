@@ -76,6 +76,7 @@ public abstract class PlayActivityBase extends BaseActivity {
 				if (mediaPlayer == null) {
 					mediaPlayer = new MediaPlayer();
 				}
+				mediaPlayer.reset();
 				mediaPlayer.setDataSource(currentPath + "/sound/sound.mp3");
 				mediaPlayer.prepare();
 				mediaPlayer.setLooping(true);

@@ -101,7 +101,8 @@ public class DisplayMp3ListActivity extends BaseActivity implements Mp3LetterVie
 				// The extension carries the source format through copy, trim and merge:
 				// "/a/song.m4a" gives "m4a", so the copy is sound.m4a. A name with no dot gives
 				// the whole path.
-				formatName = oldPath.substring(oldPath.lastIndexOf('.') + 1);
+				// A work's own picker (no video given) keeps the track as the work's sound.mp3.
+				formatName = vediopath == null ? "mp3" : oldPath.substring(oldPath.lastIndexOf('.') + 1);
 				
 				// Copying, probing the duration and launching the command run off the UI thread.
 				// Results come back through handler or mp4AddMp3Handler.
@@ -109,6 +110,10 @@ public class DisplayMp3ListActivity extends BaseActivity implements Mp3LetterVie
 					public void run() {
 						
 						FileUtil.copyFile(oldPath, absolutePath+"/sound/sound."+formatName);
+						if (vediopath == null) {
+							mp4AddMp3Handler.sendEmptyMessage(2);
+							return;
+						}
 						//获取新导入进来的音乐文件的时长
 						int musicFileDuration = FFmpegNative.getInstance().getDuration(absolutePath+"/sound/sound."+formatName);
 						

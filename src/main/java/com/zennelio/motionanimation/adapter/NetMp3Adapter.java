@@ -217,6 +217,7 @@ public class NetMp3Adapter extends Mp3Adapter implements MediaPlayer.OnPreparedL
 									proDownList.put(mp3.getType() + "_" + mp3.getId() + ".mp3", progress + "");
 									break;
 								case 6:
+									mp3.statusDown = 2;
 									progressBar.setProgress(100);
 									proDownList.put(mp3.getType() + "_" + mp3.getId() + ".mp3", "100");
 									Toast.makeText(context, "歌曲下载完成！", 1000).show();
