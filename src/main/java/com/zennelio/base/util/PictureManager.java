@@ -65,10 +65,21 @@ public class PictureManager {
 			f.mkdirs();
 		}
 	    String[] s = CmdUtil.getInstance(act).imgConvertToVideo(rate, DxConstant.APPROOTPATH+product.getProductFolderName()+"/img/%d.jpg", DxConstant.APPROOTPATH+product.getProductFolderName()+"/vedio/"+product.getProductFolderName()+".mp4");
-	    ExecCmdTask.getInstance().exec(s,handler);
+	    ExecCmdTask.getInstance().exec(s,hechengHandler);
 	    
 	}
 	
+	/**
+	 * ffmpeg's exit code of frames → mp4: 0 goes on with the music (0), any other value only closes
+	 * the progress (3), so it is never read as one of the caller's other codes.
+	 */
+	Handler hechengHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			handler.sendEmptyMessage(msg.what == 0 ? 0 : 3);
+		}
+	};
+
 	/**
 	 * 切割mp3Handler 
 	 */
@@ -82,6 +93,7 @@ public class PictureManager {
 				break;
 			case 1:
 				Toast.makeText(act, "声音切割失败", 0).show();
+				handler.sendEmptyMessage(3);
 				break;
 			default:
 				break;
@@ -106,6 +118,7 @@ public class PictureManager {
 				break;
 			case 1:
 				Toast.makeText(act, "添加声音失败！！！！", 0).show();
+				handler.sendEmptyMessage(3);
 				break;
 			default:
 				break;

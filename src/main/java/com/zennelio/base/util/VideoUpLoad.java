@@ -191,7 +191,11 @@ public class VideoUpLoad {
 					mpDialog.dismiss();
 				} else {
 					mpDialog.dismiss();
-					Toast.makeText(act, "作品已上传！", Toast.LENGTH_SHORT).show();
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(act, "作品已上传！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} catch (Exception e) {
 

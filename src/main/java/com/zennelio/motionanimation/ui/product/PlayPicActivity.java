@@ -15,6 +15,8 @@ import com.zennelio.motionanimation.R;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * 播放动画
@@ -44,6 +46,13 @@ public class PlayPicActivity extends PlayActivityBase implements Runnable,
 		String targetPath = currentPath + "/img";
 		File targetDirector = new File(targetPath);
 		imgFileList.addAll(Arrays.asList(targetDirector.listFiles()));
+		// Frames play in number order (0, 1, 2 … 10), not in the order the folder lists them.
+		Collections.sort(imgFileList, new Comparator<File>() {
+			public int compare(File a, File b) {
+				return Integer.parseInt(a.getName().split("\\.")[0])
+						- Integer.parseInt(b.getName().split("\\.")[0]);
+			}
+		});
 		// Set before the thread starts. onPause clears it to stop playback.
 		isPlay = true;
 		new Thread(this).start();

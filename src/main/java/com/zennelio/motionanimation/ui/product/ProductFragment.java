@@ -183,9 +183,9 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				Message m = Message.obtain();
 				m.what = 2;
 				handler.sendMessage(m);
-				// Passes the frame interval in milliseconds as text, e.g. speedRate 5 gives "200".
-				// The integer division needs a nonzero speedRate.
-				manager.hecheng(1000 / PlayPicActivity.speedRate + "",
+				// Passes the frame rate in frames per second as text, from the work's saved
+				// speed in milliseconds a frame, e.g. 166 gives "6".
+				manager.hecheng(1000 / selectedproduct.speed + "",
 						selectedproduct);
 			}
 		});
@@ -194,6 +194,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 
 			@Override
 			public void onClick(View v) {
+				PlayPicActivity.speedRate = selectedproduct.speed;
 				Intent intent = new Intent(act, PlayPicActivity.class);
 				intent.putExtra("productFolder",
 						selectedproduct.getProductFolderName());
