@@ -166,7 +166,7 @@ public class CmdUtil {
 	 * 快速或慢速
 	 * */
 	public String[] ajustSpeed(String inmp4,String speed,String outmp4){
-		String cmd = properties.getProperty("cmd12");
+		String cmd = properties.getProperty("cmd14");
 		cmd = String.format(cmd, inmp4,speed,outmp4);
 		return cmd.split(" ");
 	}

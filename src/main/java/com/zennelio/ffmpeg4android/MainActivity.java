@@ -7,6 +7,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zennelio.lib.util.FileUtils;
+import com.zennelio.motionanimation.R;
+
 public class MainActivity extends Activity {
 	/**
 	 * Created on the main thread with the activity, so the toasts run on the UI thread. msg.what

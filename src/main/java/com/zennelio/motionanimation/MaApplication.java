@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.zennelio.motionanimation.util.DxConstant;
+import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.util.DxLog;
-import com.zennelio.motionanimation.util.FileUtil;
+import com.zennelio.base.util.FileUtil;
 
 import java.io.File;
 

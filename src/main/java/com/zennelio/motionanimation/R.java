@@ -287,6 +287,24 @@ public final class R {
 		public static final int yspzTextView=0x7f08000d;
 		public static final int zan=0x7f080073;
 		public static final int zoomLayout=0x7f08000e;
+		public static final int back_imgview=0x7f0800bc;
+		public static final int button3=0x7f0800bd;
+		public static final int button4=0x7f0800be;
+		public static final int edit_dialog_username_cancel=0x7f0800bf;
+		public static final int modifyProname=0x7f0800c0;
+		public static final int modify_cancel=0x7f0800c1;
+		public static final int modify_ok=0x7f0800c2;
+		public static final int playvideo=0x7f0800c3;
+		public static final int productNameEdit=0x7f0800c4;
+		public static final int product_gallery=0x7f0800c5;
+		public static final int product_information=0x7f0800c6;
+		public static final int product_title=0x7f0800c7;
+		public static final int special=0x7f0800c8;
+		public static final int specialName=0x7f0800c9;
+		public static final int titleName=0x7f0800ca;
+		public static final int titles=0x7f0800cb;
+		public static final int webview=0x7f0800cc;
+		public static final int yindao=0x7f0800cd;
 	}
 	public static final class integer {
 		public static final int app_version_code=0x7f0a0000;
@@ -595,6 +613,9 @@ public final class R {
 		public static final int zuixin=0x7f020119;
 		public static final int zuopin1=0x7f02011a;
 		public static final int zuopin2=0x7f02011b;
+		public static final int add=0x7f02011c;
+		public static final int app_launcher=0x7f02011d;
+		public static final int headicon=0x7f02011e;
 	}
 	public static final class layout {
 		public static final int ab=0x7f030000;
@@ -660,6 +681,13 @@ public final class R {
 		public static final int waitingdialog=0x7f03003c;
 		public static final int welcomactivity=0x7f03003d;
 		public static final int yijian=0x7f03003e;
+		public static final int activity_guanzhulist=0x7f03003f;
+		public static final int activity_webview=0x7f030040;
+		public static final int copyofdialogaddwindow=0x7f030041;
+		public static final int copyofdialogaddwindow5=0x7f030042;
+		public static final int modify=0x7f030043;
+		public static final int activity_working_clips=0x7f030044;
+		public static final int activity_product_gallery=0x7f030045;
 	}
 	public static final class string {
 		public static final int action_back=0x7f060006;

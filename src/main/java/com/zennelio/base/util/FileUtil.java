@@ -80,6 +80,14 @@ public class FileUtil {
 	}
 
 	/**
+	 * The number of entries in the folder (0 when there is none).
+	 */
+	public static int getFiles(String dir) {
+		String[] names = new File(dir).list();
+		return names == null ? 0 : names.length;
+	}
+
+	/**
 	 * 文件夹大小, in MB.
 	 */
 	public static double getDirSize(File dir) {

@@ -22,6 +22,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
 	/** The owner sets this once the video file is complete. */
 	public boolean isLoadFinish = false;
+	private boolean playWhenEnter = false;
 
 	private MediaPlayer mediaPlayer;
 	private String path;
@@ -113,6 +114,13 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 		}
 	}
 
+	/** Plays at volume percent of full (0 mutes). */
+	public void setVolume(float percent) {
+		if (mediaPlayer != null) {
+			mediaPlayer.setVolume(percent / 100, percent / 100);
+		}
+	}
+
 	public static int getSystemVolumn(Context context) {
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		return am.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -128,6 +136,11 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 					? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			setVolume(getSystemVolumn(context));
 		}
+	}
+
+	/** Plays on again each time the surface comes back, as when the screen is entered again. */
+	public void setIsPlayWhenEnterFlag() {
+		playWhenEnter = true;
 	}
 
 	public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
@@ -154,6 +167,9 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (mediaPlayer != null) {
 			mediaPlayer.setDisplay(holder);
+			if (playWhenEnter && !isPlaying()) {
+				start();
+			}
 		}
 	}
 

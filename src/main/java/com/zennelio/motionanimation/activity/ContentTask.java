@@ -6,9 +6,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zennelio.motionanimation.MaApplication;
-import com.zennelio.motionanimation.entities.UserProductInfo;
-import com.zennelio.motionanimation.util.Helper;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.motionanimation.bean.UserProductInfo;
+import com.zennelio.base.util.Helper;
+import com.zennelio.base.util.URLHelper;
 import com.zennelio.motionanimation.util.UserJsonUtil;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.camera.CameraActivity;
 import com.zennelio.motionanimation.db.DatabaseHelper;
 import com.zennelio.motionanimation.db.ProductDaoImple;
-import com.zennelio.motionanimation.entities.ProductDisplayInfo;
-import com.zennelio.motionanimation.util.DateUtils;
+import com.zennelio.motionanimation.bean.LocalProduct;
+import com.zennelio.base.util.DateUtils;
 
 public class CreateProductActivity extends Activity{
 
@@ -58,7 +58,7 @@ public class CreateProductActivity extends Activity{
 		
 		ProductDaoImple pro= new ProductDaoImple(con);
 		
-		ProductDisplayInfo info=new ProductDisplayInfo();
+		LocalProduct info=new LocalProduct();
 		// An empty title becomes the default "我的定格动画".
 		info.title=et.getText().toString().equals("")?"我的定格动画":et.getText().toString();
 		info.date=DateUtils.getDate();

@@ -1,5 +1,7 @@
 package com.zennelio.motionanimation.activity;
 
+import com.zennelio.motionanimation.ui.find.clearCacheActivity;
+
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.zennelio.motionanimation.activity;
 
+import com.zennelio.motionanimation.ui.me.UserActivity;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +15,7 @@ import android.widget.ListView;
 
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.adapter.GuanzhuAdapter;
-import com.zennelio.motionanimation.entities.User;
+import com.zennelio.motionanimation.bean.User;
 import com.zennelio.motionanimation.util.UserJsonUtil;
 
 import java.util.ArrayList;

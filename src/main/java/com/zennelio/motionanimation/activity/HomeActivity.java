@@ -1,5 +1,7 @@
 package com.zennelio.motionanimation.activity;
 
+import com.zennelio.motionanimation.ui.me.UserActivity;
+
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

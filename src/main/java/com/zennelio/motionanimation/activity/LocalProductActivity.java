@@ -30,10 +30,10 @@ import android.widget.Toast;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.db.DatabaseHelper;
 import com.zennelio.motionanimation.db.ProductDaoImple;
-import com.zennelio.motionanimation.entities.ProductDisplayInfo;
+import com.zennelio.motionanimation.bean.LocalProduct;
 import com.zennelio.motionanimation.multiaium.Constants;
 import com.zennelio.motionanimation.util.UserJsonUtil;
-import com.zennelio.motionanimation.util.Utils;
+import com.zennelio.base.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -56,7 +56,7 @@ public class LocalProductActivity extends BaseActivity implements
 	private Context context;
 	private ImageAdapter adapter;
 	private SQLiteDatabase sqliteDatabase;
-	private ProductDisplayInfo selectedproduct;
+	private LocalProduct selectedproduct;
 	private UserJsonUtil userjason;
 	public View selectView;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -118,13 +118,13 @@ public class LocalProductActivity extends BaseActivity implements
 
 	public class ImageAdapter extends BaseAdapter {
 		Context context;
-		List<ProductDisplayInfo> productDisplayInfos;
+		List<LocalProduct> productDisplayInfos;
 
 		public ImageAdapter(Context context) {
 			this.context = context;
 		}
 
-		public void setData(List<ProductDisplayInfo> productDisplayInfos) {
+		public void setData(List<LocalProduct> productDisplayInfos) {
 			this.productDisplayInfos = productDisplayInfos;
 		}
 
@@ -235,7 +235,7 @@ public class LocalProductActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		selectView = view;
-		selectedproduct = (ProductDisplayInfo) adapter.getItem(position);
+		selectedproduct = (LocalProduct) adapter.getItem(position);
 		if (!selectedproduct.isProductFinished) {
 			Log.i("miao11", "not");
 		} else {

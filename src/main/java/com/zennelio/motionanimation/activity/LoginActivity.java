@@ -21,7 +21,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.zennelio.motionanimation.R;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.base.util.URLHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -32,24 +32,24 @@ import android.widget.Toast;
 
 import com.zennelio.motionanimation.MaApplication;
 import com.zennelio.motionanimation.R;
-import com.zennelio.motionanimation.entities.UserProductInfo;
+import com.zennelio.motionanimation.bean.UserProductInfo;
 import com.zennelio.motionanimation.multiaium.Constants;
 import com.zennelio.motionanimation.service.UpdateService;
 import com.zennelio.motionanimation.service.WorkService;
-import com.zennelio.motionanimation.util.BitmapUtil;
-import com.zennelio.motionanimation.util.DxConstant;
+import com.zennelio.base.util.BitmapUtil;
+import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.util.DxLog;
-import com.zennelio.motionanimation.util.Helper;
+import com.zennelio.base.util.Helper;
 import com.zennelio.motionanimation.util.LogcatHelper;
-import com.zennelio.motionanimation.util.NetworkDetector;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.base.util.NetworkDetector;
+import com.zennelio.base.util.URLHelper;
 import com.zennelio.motionanimation.util.UserJsonUtil;
-import com.zennelio.motionanimation.util.Utils;
+import com.zennelio.base.util.Utils;
 import com.zennelio.motionanimation.util.XmlUtil;
 import com.zennelio.motionanimation.widget.AlphaView;
 import com.zennelio.motionanimation.widget.FlowView;
-import com.zennelio.motionanimation.widget.TryPullToRefreshScrollView;
-import com.zennelio.motionanimation.widget.TryRefreshableView;
+import com.zennelio.base.widget.TryPullToRefreshScrollView;
+import com.zennelio.base.widget.TryRefreshableView;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 	    if (WorkService.browseHistory!= null) {
 	    	Log.i("qq", WorkService.browseHistory.toString());
 	    }else {
-	    	WorkService.browseHistory = new LinkedList<String>();
+	    	WorkService.browseHistory = new LinkedList<UserProductInfo>();
 	    }
 
    

@@ -26,9 +26,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.framework.utils.UIHandler;
 
 import com.zennelio.motionanimation.R;
-import com.zennelio.motionanimation.entities.User;
+import com.zennelio.motionanimation.bean.User;
 import com.zennelio.motionanimation.util.ThirdPartLoginHelper;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.base.util.URLHelper;
 import com.zennelio.motionanimation.util.UserJsonUtil;
 
 import java.util.HashMap;

@@ -39,10 +39,10 @@ import com.zennelio.lib.util.FileUtils;
 import com.zennelio.lib.util.StringUtils;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.adapter.NewestCommentAdapter;
-import com.zennelio.motionanimation.entities.Comment;
-import com.zennelio.motionanimation.entities.UserProductInfo;
+import com.zennelio.motionanimation.bean.Comment;
+import com.zennelio.motionanimation.bean.UserProductInfo;
 import com.zennelio.motionanimation.service.WorkService;
-import com.zennelio.motionanimation.util.DxConstant;
+import com.zennelio.base.util.DxConstant;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -218,7 +218,7 @@ public class PlayVedioActivity extends com.zennelio.lib.ui.BaseActivity implemen
 			mFTPContinue = new FTPContinue(this, handler);
 			Log.i("tt1", mPath);
 			if (new File(mPath).exists()) {
-				if (mFTPContinue.isDone(mPath)) {
+				if (mFTPContinue.isDone(mPath, "downloading.txt")) {
 					rp2.setVisibility(View.VISIBLE);
 					iv.setVisibility(View.VISIBLE);
 
@@ -423,7 +423,7 @@ public class PlayVedioActivity extends com.zennelio.lib.ui.BaseActivity implemen
 		// Playback resumes only when the local file exists and isDone reports false. In every
 		// other case a new background thread is started to download, which keeps network I/O off
 		// the main thread. This runs on every resume.
-		if (!mFTPContinue.isDone(mPath)  & exists) {
+		if (!mFTPContinue.isDone(mPath, "downloading.txt")  & exists) {
 			if (null != mVideoView) {
 				// Set before reOpen/start so the view treats the file as fully available.
 				mVideoView.isLoadFinish = true;

@@ -40,22 +40,22 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.androidquery.AQuery;
-import com.zennelio.motionanimation.MainActivity;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.db.DatabaseHelper;
-import com.zennelio.motionanimation.entities.ProductDisplayInfo;
-import com.zennelio.motionanimation.entities.User;
-import com.zennelio.motionanimation.util.ContinueFtp;
-import com.zennelio.motionanimation.util.ContinueFtp.UploadStatus;
-import com.zennelio.motionanimation.util.DateUtils;
+import com.zennelio.motionanimation.bean.LocalProduct;
+import com.zennelio.motionanimation.bean.User;
+import com.zennelio.base.util.ContinueFtp;
+import com.zennelio.base.util.ContinueFtp.UploadStatus;
+import com.zennelio.base.util.DateUtils;
 import com.zennelio.motionanimation.util.DecodeImage;
-import com.zennelio.motionanimation.util.DxConstant;
+import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.util.DxLog;
-import com.zennelio.motionanimation.util.FileUtil;
+import com.zennelio.base.util.FileUtil;
 import com.zennelio.motionanimation.util.RequestHttp;
 import com.zennelio.motionanimation.util.SharedUtil;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.base.util.URLHelper;
 import com.zennelio.motionanimation.util.ZipUtil;
+import com.zennelio.motionanimation.ui.product.PlayPicActivity;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -94,8 +94,8 @@ import org.json.JSONObject;
     private Button deleteProduct;
     private Button shareProduct;
     public static String TEST_IMAGE;
-    private List<ProductDisplayInfo> productDisplayInfos; // 显示的项目Item
-    private ProductDisplayInfo productDisplayInfo;
+    private List<LocalProduct> productDisplayInfos; // 显示的项目Item
+    private LocalProduct productDisplayInfo;
     private DatabaseHelper dbHelper;
     private SQLiteDatabase sqliteDatabase;
     private Dialog addProductDialog;
@@ -123,14 +123,15 @@ import org.json.JSONObject;
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i("bug", "product ------");
-        dbHelper = MainActivity.dbHelper;
+        dbHelper = DatabaseHelper.getDatabaseHelper(this);
         if (dbHelper != null) {
             sqliteDatabase = dbHelper.getReadableDatabase();
         } else {
-            dbHelper = new DatabaseHelper(this, "dxcm_db");
+            dbHelper = DatabaseHelper.getDatabaseHelper(this);
             sqliteDatabase = dbHelper.getReadableDatabase();
         }
-        setContentView(R.layout.activity_product);
+        // Its own layout; activity_product is the local works grid's.
+        setContentView(R.layout.activity_product_gallery);
         initView();
         share = getSharedPreferences("SHARE_LOGIN_TAG", 0);
 
@@ -313,7 +314,7 @@ import org.json.JSONObject;
                 finish();
                 break;
             case R.id.shareProduct:
-                boolean isLogin = MainActivity.share.getBoolean("login", false);
+                boolean isLogin = share.getBoolean("login", false);
                 // 判断是否登陆
                 if (isLogin) {
                     onClickShare();
@@ -322,7 +323,7 @@ import org.json.JSONObject;
                 }
                 break;
             case R.id.uploadProduct:
-                boolean isLogin1 = MainActivity.share.getBoolean("login", false);
+                boolean isLogin1 = share.getBoolean("login", false);
                 // 判断是否登陆
                 if (!isLogin1) {
                     Toast.makeText(this, "请登陆后上传作品！", Toast.LENGTH_SHORT).show();
@@ -384,7 +385,7 @@ import org.json.JSONObject;
                 break;
             case R.id.playProduct:
                 Intent playProduct = new Intent();
-                playProduct.setClass(this, PlayActivity.class);
+                playProduct.setClass(this, PlayPicActivity.class);
                 playProduct
                         .putExtra("maxId", new StringBuilder().append(productFolderName).toString());
                 startActivity(playProduct);
@@ -751,14 +752,14 @@ import org.json.JSONObject;
             Cursor cursor = sqliteDatabase.query("project", new String[]{
                             "pathName", "pname", "createTime", "director", "actor", "introduce"},
                     null, null, null, null, "id desc");
-            productDisplayInfos = new ArrayList<ProductDisplayInfo>();
+            productDisplayInfos = new ArrayList<LocalProduct>();
             // 第一项为创建新项目的入口
-            productDisplayInfo = new ProductDisplayInfo();
+            productDisplayInfo = new LocalProduct();
             productDisplayInfo.setPath(null);
             productDisplayInfo.setTitle("点击+号创建项目");
             productDisplayInfos.add(productDisplayInfo);
             while (cursor.moveToNext()) {
-                productDisplayInfo = new ProductDisplayInfo();
+                productDisplayInfo = new LocalProduct();
 
                 String productFolderName = cursor.getString(cursor
                         .getColumnIndex("pathName")); // 项目文件夹名称

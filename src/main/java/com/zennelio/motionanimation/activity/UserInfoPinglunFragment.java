@@ -1,5 +1,7 @@
 package com.zennelio.motionanimation.activity;
 
+import com.zennelio.motionanimation.ui.me.UserActivity;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,8 +16,8 @@ import android.widget.Toast;
 
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.adapter.UploadedWorkAdapter;
-import com.zennelio.motionanimation.entities.UserProductInfo;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.motionanimation.bean.UserProductInfo;
+import com.zennelio.base.util.URLHelper;
 import com.zennelio.motionanimation.util.UserJsonUtil;
 
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zennelio.motionanimation.R;
-import com.zennelio.motionanimation.util.DxConstant;
+import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.util.DxLog;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.base.util.URLHelper;
 
 public class WebviewActivity extends BaseActivity {
 

@@ -40,6 +40,7 @@ import com.zennelio.ffmpeg4android.CmdUtil;
 import com.zennelio.ffmpeg4android.ExecCmdTask;
 import com.zennelio.ffmpeg4android.FFmpegNative;
 import com.zennelio.motionanimation.R;
+import com.zennelio.motionanimation.ui.camera.MultiAimuActivity;
 import com.zennelio.motionanimation.adapter.VedioAdapter;
 import com.zennelio.motionanimation.camera.CameraActivity;
 import com.zennelio.motionanimation.db.ProductDaoImple;
@@ -47,7 +48,7 @@ import com.zennelio.motionanimation.handler.VedioHandler;
 import com.zennelio.motionanimation.service.ConvertService;
 import com.zennelio.motionanimation.service.ConvertToTSCallBack;
 import com.zennelio.motionanimation.service.JoinVedioCallBack;
-import com.zennelio.motionanimation.util.DxConstant;
+import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.util.PopWindowUtil;
 import com.zennelio.motionanimation.util.VedioJoinHelper;
 import com.zennelio.motionanimation.util.XmlUtil;
@@ -132,7 +133,8 @@ public class WorkingActivity extends BaseWorkingActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// Layout and container are set before super.onCreate. mVideoView is first used only after
 		// that call, at the completion listener.
-		setContentView(R.layout.activity_working);
+		// The clip editor's own layout; activity_working is the frame editor's.
+		setContentView(R.layout.activity_working_clips);
 		vedioLayout = (RelativeLayout) findViewById(R.id.playvideo);
 		setVedioContainer(vedioLayout);
 		Bundle b = getIntent().getExtras();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zennelio.motionanimation.R;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.base.util.URLHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

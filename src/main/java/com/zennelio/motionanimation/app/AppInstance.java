@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.zennelio.base.util.DxConstant;
-import com.zennelio.base.util.FileUtil;
+import com.zennelio.motionanimation.MaApplication;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.bean.UpdateInfo;
 import com.zennelio.motionanimation.bean.User;
@@ -20,7 +20,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 
-public class AppInstance extends Application {
+/**
+ * The Application; it is the older version's MaApplication too, which sets the app's root folder.
+ */
+public class AppInstance extends MaApplication {
 	public User user=new User();
 	public int menuChecked = 1;// 当前选中的menu
 	public boolean isBack = false;
@@ -32,7 +35,6 @@ public class AppInstance extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		DxConstant.APPROOTPATH = FileUtil.getSDPath() + ".DXMA" + File.separator;
 
 		// The disc cache lives under the app root as "cacheimg". DatabaseHelper skips folders
 		// whose path contains "cache", so this folder is never imported as a project.

@@ -14,11 +14,13 @@ public class LocalProduct extends Product {
 	public int picNum;// 帧数
 	public boolean hasHeCheng;// 已合成mp4
 
-	private boolean productFinished;
+	public boolean isProductFinished;// 已有封面
 	private String path;// 封面 img/0.jpg
 	private String director;
 	private String actor;
 	private String introduce;
+	private int duration;// 秒
+	private String uploadPath;// 上传用的作品文件夹
 
 	public String getProductFolderName() {
 		return productFolderName;
@@ -29,7 +31,7 @@ public class LocalProduct extends Product {
 	}
 
 	public void setProductFinished(boolean productFinished) {
-		this.productFinished = productFinished;
+		this.isProductFinished = productFinished;
 	}
 
 	public String getPath() {
@@ -56,15 +58,43 @@ public class LocalProduct extends Product {
 		this.date = date;
 	}
 
+	public String getDirector() {
+		return director;
+	}
+
 	public void setDirector(String director) {
 		this.director = director;
+	}
+
+	public String getActor() {
+		return actor;
 	}
 
 	public void setActor(String actor) {
 		this.actor = actor;
 	}
 
+	public String getIntroduce() {
+		return introduce;
+	}
+
 	public void setIntroduce(String introduce) {
 		this.introduce = introduce;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
+	public String getUploadPath() {
+		return uploadPath;
+	}
+
+	public void setUploadPath(String uploadPath) {
+		this.uploadPath = uploadPath;
 	}
 }

@@ -12,6 +12,7 @@ public class User {
 	private int age;
 	private String userId = "";// 服务器上的用户id
 	private String introduce = "";// 简介
+	private String password = "";// 密码
 
 	public String getUsername() {
 		return username;
@@ -67,6 +68,14 @@ public class User {
 
 	public void setIntroduce(String introduce) {
 		this.introduce = introduce;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	@Override

@@ -46,13 +46,15 @@ import com.zennelio.ffmpeg4android.Config;
 import com.zennelio.ffmpeg4android.FFmpegNative;
 import com.zennelio.lib.util.FileUtils;
 import com.zennelio.motionanimation.R;
+import com.zennelio.motionanimation.ui.camera.CameraCallback;
+import com.zennelio.motionanimation.ui.camera.SwitcherFactory;
 import com.zennelio.motionanimation.activity.WorkingActivity;
 import com.zennelio.motionanimation.entities.PointJ;
 import com.zennelio.motionanimation.service.ConvertService;
 import com.zennelio.motionanimation.service.convertCallBack;
-import com.zennelio.motionanimation.util.BitmapUtil;
-import com.zennelio.motionanimation.util.DateUtils;
-import com.zennelio.motionanimation.util.FileUtil;
+import com.zennelio.base.util.BitmapUtil;
+import com.zennelio.base.util.DateUtils;
+import com.zennelio.base.util.FileUtil;
 import com.zennelio.motionanimation.util.XmlUtil;
 
 import java.io.File;

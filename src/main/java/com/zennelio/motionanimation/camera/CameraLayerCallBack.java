@@ -9,5 +9,7 @@ public interface CameraLayerCallBack {
 	public Bitmap getCameralayer(int with,int height);
 
 	/** True when there is a layer to draw over the shot. */
-	public boolean hasUp();
+	public default boolean hasUp() {
+		return true;
+	}
 }

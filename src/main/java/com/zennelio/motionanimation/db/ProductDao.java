@@ -1,6 +1,6 @@
 package com.zennelio.motionanimation.db;
 
-import com.zennelio.motionanimation.entities.ProductDisplayInfo;
+import com.zennelio.motionanimation.bean.LocalProduct;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Products are identified by their folder name under APPROOTPATH, stored as pathName.
  */
 public interface ProductDao {
-	public List<ProductDisplayInfo> getProducts();
-	public boolean addProduct(ProductDisplayInfo product);
+	public List<LocalProduct> getProducts();
+	public boolean addProduct(LocalProduct product);
 	public boolean deleteProduct(String productFolderName);
 }

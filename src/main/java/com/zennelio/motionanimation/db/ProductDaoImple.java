@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.activity.LocalProductActivity;
-import com.zennelio.motionanimation.entities.ProductDisplayInfo;
-import com.zennelio.motionanimation.util.DateUtils;
-import com.zennelio.motionanimation.util.DxConstant;
-import com.zennelio.motionanimation.util.FileUtil;
+import com.zennelio.motionanimation.bean.LocalProduct;
+import com.zennelio.base.util.DateUtils;
+import com.zennelio.base.util.DxConstant;
+import com.zennelio.base.util.FileUtil;
 import com.zennelio.motionanimation.util.XmlUtil;
 
 import java.io.BufferedWriter;
@@ -44,15 +44,15 @@ public class ProductDaoImple implements ProductDao {
 	}
 
 	@Override
-	public List<ProductDisplayInfo> getProducts() {
+	public List<LocalProduct> getProducts() {
 		// The id is an integer primary key, so "id desc" lists the newest inserts first.
 		Cursor cursor = sqliteDatabase.query("project", new String[] {
 				"pathName", "pname", "createTime", "director", "actor",
 				"introduce" }, null, null, null, null, "id desc");
 		// 处理查询返回的游标
-		ArrayList<ProductDisplayInfo> productDisplayInfos = new ArrayList<ProductDisplayInfo>();
+		ArrayList<LocalProduct> productDisplayInfos = new ArrayList<LocalProduct>();
 		while (cursor.moveToNext()) {
-			ProductDisplayInfo productDisplayInfo = new ProductDisplayInfo();
+			LocalProduct productDisplayInfo = new LocalProduct();
 			String productFolderName = cursor.getString(cursor
 					.getColumnIndex("pathName"));
 			String title = cursor
@@ -106,7 +106,7 @@ public class ProductDaoImple implements ProductDao {
 	}
 
 	@Override
-	public boolean addProduct(ProductDisplayInfo product) {
+	public boolean addProduct(LocalProduct product) {
 		/*
 		 * 首先加入到数据库中
 		 */
@@ -166,7 +166,7 @@ public class ProductDaoImple implements ProductDao {
 				new String[] { String.valueOf(productFolderName) }) == 0);
 	}
 
-	public void modifyProduct(final ProductDisplayInfo product) {
+	public void modifyProduct(final LocalProduct product) {
 		final Dialog modifyDialog = new Dialog(context,
 				R.style.Dialog_Fullscreen);
 		modifyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -27,11 +27,11 @@ import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.activity.MeActivity;
 import com.zennelio.motionanimation.activity.PlayVedioActivity;
 import com.zennelio.motionanimation.adapter.NewestCommentAdapter;
-import com.zennelio.motionanimation.entities.Comment;
-import com.zennelio.motionanimation.entities.UserProductInfo;
-import com.zennelio.motionanimation.util.DxConstant;
+import com.zennelio.motionanimation.bean.Comment;
+import com.zennelio.motionanimation.bean.UserProductInfo;
+import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.util.RequestHttp;
-import com.zennelio.motionanimation.util.URLHelper;
+import com.zennelio.base.util.URLHelper;
 import com.zennelio.motionanimation.util.UserJsonUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -79,7 +79,7 @@ public class WorkService {
 
 	/**
 	 * Keeps browseHistory newest-first, holding each workid at most once and at most 10 entries.
-	 * browseHistory must be assigned before this is called.
+	 * MainActivity replaces the list with the saved history.
 	 */
 	public void browseWork(final UserProductInfo work) {
 		// 浏览历史
@@ -288,7 +288,7 @@ public class WorkService {
 		userjason.shareNetProduct(work);
 	}
 
-	public static LinkedList<UserProductInfo> browseHistory;
+	public static LinkedList<UserProductInfo> browseHistory = new LinkedList<UserProductInfo>();
 	/**
 	 * Holds only the latest progress dialog. Each showProgress call replaces it, and every
 	 * callback dismisses whichever one is current.

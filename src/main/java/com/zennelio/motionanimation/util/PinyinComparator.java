@@ -1,8 +1,10 @@
 package com.zennelio.motionanimation.util;
 
+import com.zennelio.base.util.PinyinUtils;
+
 import android.util.Log;
 
-import com.zennelio.motionanimation.entities.Mp3Info;
+import com.zennelio.motionanimation.bean.Mp3Info;
 
 import java.util.Comparator;
 

@@ -3,7 +3,7 @@ package com.zennelio.motionanimation.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zennelio.motionanimation.entities.User;
+import com.zennelio.motionanimation.bean.User;
 
 public class SharedUtil {
 	private static SharedPreferences share;

@@ -1,5 +1,7 @@
 package com.zennelio.motionanimation.util;
 
+import com.zennelio.base.util.URLHelper;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;

@@ -1,5 +1,11 @@
 package com.zennelio.motionanimation.util;
 
+import com.zennelio.base.util.URLHelper;
+import com.zennelio.base.util.DxConstant;
+import com.zennelio.base.util.FileUtil;
+import com.zennelio.base.util.BitmapUtil;
+import com.zennelio.base.util.ContinueFtp;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -16,9 +22,9 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.androidquery.AQuery;
 import com.zennelio.motionanimation.R;
-import com.zennelio.motionanimation.entities.ProductDisplayInfo;
-import com.zennelio.motionanimation.entities.User;
-import com.zennelio.motionanimation.entities.UserProductInfo;
+import com.zennelio.motionanimation.bean.LocalProduct;
+import com.zennelio.motionanimation.bean.User;
+import com.zennelio.motionanimation.bean.UserProductInfo;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -302,7 +308,7 @@ public class UserJsonUtil {
 	 * 
 	 * @return
 	 */
-	public boolean productUpload(final ProductDisplayInfo product) {
+	public boolean productUpload(final LocalProduct product) {
 		// The default "0" means that with no saved login the upload check still runs, under "/0/".
 		final String userid = share.getString("userId", "0");
 		// Set before the connection is even tried, and never reset in this class. It stays true
@@ -362,7 +368,7 @@ public class UserJsonUtil {
 			// directly. 2 means the FTP connect failed.
 			switch (msg.what) {
 			case 1:
-				final ProductDisplayInfo pi = (ProductDisplayInfo) msg.obj;
+				final LocalProduct pi = (LocalProduct) msg.obj;
 				new AlertDialog.Builder(context).setTitle("您已上传过该作品，确定重新上传吗？").setIcon(android.R.drawable.ic_dialog_info)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -377,7 +383,7 @@ public class UserJsonUtil {
 				Toast.makeText(context, "作品上传失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				final ProductDisplayInfo pi2 = (ProductDisplayInfo) msg.obj;
+				final LocalProduct pi2 = (LocalProduct) msg.obj;
 				updateWork(pi2);
 				break;
 			default:
@@ -386,7 +392,7 @@ public class UserJsonUtil {
 		};
 	};
 
-	private void updateWork(ProductDisplayInfo p) {
+	private void updateWork(LocalProduct p) {
 		mpDialog = new ProgressDialog(context);
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mpDialog.setTitle("提示");
@@ -559,7 +565,7 @@ public class UserJsonUtil {
 	 * 
 	 * @param product
 	 */
-	public void shareProduct(ProductDisplayInfo product) {
+	public void shareProduct(LocalProduct product) {
 		onClickShare(product);
 	}
 
@@ -655,7 +661,7 @@ public class UserJsonUtil {
 	/**
 	 * 分享
 	 */
-	public void onClickShare(final ProductDisplayInfo product) {
+	public void onClickShare(final LocalProduct product) {
 		// Because of the default "0", userid is never null here. The check below only catches a
 		// stored empty string.
 		final String userid = share.getString("userId", "0");
@@ -748,7 +754,7 @@ public class UserJsonUtil {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			final ProductDisplayInfo product = (ProductDisplayInfo) arg0[0];
+			final LocalProduct product = (LocalProduct) arg0[0];
 			try {
 				String userid = share.getString("userId", "0");
 				String username = share.getString("username", "");

@@ -1,5 +1,7 @@
 package com.zennelio.motionanimation.util;
 
+import com.zennelio.base.util.FileUtil;
+
 import android.content.Context;
 import android.os.Handler;
 
@@ -139,8 +141,8 @@ public class VedioJoinHelper
 		// replaced, so /a/b.mp4 becomes /a/b_bak.mp4.
 		String newPath = vediopath.substring(0, vediopath.indexOf(".mp4"))
 				+ "_bak.mp4";
-		String[] cmd = CmdUtil.getInstance(context).ajustSpeed(speed,
-				vediopath, newPath);
+		String[] cmd = CmdUtil.getInstance(context).ajustSpeed(vediopath,
+				speed, newPath);
 		// Both paths are handed to the handler before the command starts, so they are already set
 		// when it reports back.
 		adjustSpeedHandler.setVedioPath(vediopath);

@@ -1,9 +1,11 @@
 package com.zennelio.motionanimation.util;
 
+import com.zennelio.base.util.DxConstant;
+
 import android.util.Log;
 import android.util.Xml;
 
-import com.zennelio.motionanimation.entities.UserProductInfo;
+import com.zennelio.motionanimation.bean.UserProductInfo;
 
 import java.io.BufferedWriter;
 import java.io.File;

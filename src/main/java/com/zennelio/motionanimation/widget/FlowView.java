@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.zennelio.motionanimation.activity.MainActivity;
 import com.zennelio.motionanimation.activity.PlayVedioActivity;
-import com.zennelio.motionanimation.activity.UserActivity;
-import com.zennelio.motionanimation.util.NetworkDetector;
+import com.zennelio.motionanimation.ui.me.UserActivity;
+import com.zennelio.base.util.NetworkDetector;
 
 /**
  * Grid tile for one work. It holds the work's metadata and, on tap, opens PlayVedioActivity with

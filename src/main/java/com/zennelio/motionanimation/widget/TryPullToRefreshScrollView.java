@@ -1,5 +1,7 @@
 package com.zennelio.motionanimation.widget;
 
+import com.zennelio.base.widget.TryRefreshableView;
+
 import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.VelocityTrackerCompat;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.activity.WorkingActivity;
 import com.zennelio.motionanimation.adapter.VedioAdapter;
-import com.zennelio.motionanimation.util.Utils;
+import com.zennelio.base.util.Utils;
 
 import java.util.List;
 import java.util.Map;

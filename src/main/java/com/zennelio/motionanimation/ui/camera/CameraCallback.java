@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,6 +28,9 @@ import java.io.IOException;
  * WorkingActivity.currentPath/img/<n>.jpg with the overlay layer drawn over it.
  */
 public class CameraCallback implements SurfaceHolder.Callback {
+
+	/** True from a shot until its picture is saved. */
+	public boolean isTakingPicture;
 
 	private Activity activity;
 	private Camera camera;
@@ -113,9 +117,11 @@ public class CameraCallback implements SurfaceHolder.Callback {
 			handler.sendEmptyMessage(CameraActivity.MESSAGE_SVAE_FAILURE);
 			return;
 		}
+		isTakingPicture = true;
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
+				isTakingPicture = false;
 				Message msg = Message.obtain();
 				try {
 					msg.obj = save(data);
@@ -128,6 +134,35 @@ public class CameraCallback implements SurfaceHolder.Callback {
 				handler.sendMessage(msg);
 			}
 		});
+	}
+
+	/** Shows the front or the back camera's preview on the surface instead. */
+	public void switchCamera(SurfaceView view, boolean front) {
+		int facing = front ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+			Camera.getCameraInfo(id, info);
+			if (info.facing == facing) {
+				if (camera != null) {
+					camera.stopPreview();
+					camera.release();
+				}
+				camera = Camera.open(id);
+				surfaceCreated(view.getHolder());
+				return;
+			}
+		}
+	}
+
+	/** 0 = auto, 1 = on, 2 = off, where the camera has a flash. */
+	public void SetFlashMode(int mode) {
+		if (camera == null || camera.getParameters().getSupportedFlashModes() == null) {
+			return;
+		}
+		Camera.Parameters params = camera.getParameters();
+		params.setFlashMode(mode == 1 ? Camera.Parameters.FLASH_MODE_ON
+				: mode == 2 ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_AUTO);
+		camera.setParameters(params);
 	}
 
 	private String save(byte[] data) throws IOException {

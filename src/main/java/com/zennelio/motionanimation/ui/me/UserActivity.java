@@ -2,6 +2,7 @@ package com.zennelio.motionanimation.ui.me;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,6 +23,10 @@ import com.zennelio.motionanimation.ui.work.PlayVideoActivity;
 public class UserActivity extends FragmentActivity implements View.OnClickListener {
 
 	private TextView tvWorks, tvHistory;
+	/** The user that the older-version pages (GuanzhuListFragment) show. */
+	private User user_2;
+	/** Result handler of a work opened from the older-version tiles (widget.FlowView). */
+	private PreferenceManager.OnActivityResultListener result;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +60,18 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 		tvWorks.setOnClickListener(this);
 		tvHistory.setOnClickListener(this);
 		onClick(tvWorks);
+	}
+
+	public User getUser_2() {
+		return user_2;
+	}
+
+	public void setUser(User user) {
+		user_2 = user;
+	}
+
+	public void setResult(PreferenceManager.OnActivityResultListener result) {
+		this.result = result;
 	}
 
 	@Override
