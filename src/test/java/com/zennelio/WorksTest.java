@@ -111,6 +111,13 @@ public class WorksTest {
 		addWorks(11);
 		HomeActivity home = openFeed();
 		assertEquals(run + "-10", firstTitle(home));
+		// scroll to the bottom and let go
+		Flow.idle(100);
+		home.findViewById(R.id.waterfall_scroll).scrollTo(0, 1000000);
+		View rv = home.findViewById(R.id.trymyRV);
+		long t = SystemClock.uptimeMillis();
+		rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
 		Flow.waitUntil(() -> tiles(home).size() > 10);
 		List<String> titles = new ArrayList<>();
 		for (View tile : tiles(home)) {

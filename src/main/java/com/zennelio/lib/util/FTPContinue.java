@@ -143,11 +143,7 @@ public class FTPContinue {
 					}
 					bf.close();
 					bos.close();
-					// c is -1 only when the stream ended; a break leaves the length of the last
-					// chunk.
-					if(c<=0){
-						mHandler.sendEmptyMessage(DOWN_OVER);
-					}
+					// DOWN_OVER is sent once, when the server confirms the whole transfer.
 					// Commons-net requires this after closing the retrieveFileStream stream, to
 					// read the transfer's final reply.
 					if (ftpClient.completePendingCommand()) {
@@ -191,9 +187,6 @@ public class FTPContinue {
 						}
 						bf.close();
 						bos.close();
-						if(c<=0){
-							mHandler.sendEmptyMessage(DOWN_OVER);
-						}
 						if (ftpClient.completePendingCommand()) {
 							if(interceptFlag){
 							}else{
