@@ -3,7 +3,7 @@
  * (JSON services under /MaServer/services/, files under /MaServer/works|img|update/), HTTP
  * on port 80 for the music preview stream (/img/<type>_<id>.mp3), and FTP on port 22, all on
  * 127.0.0.1 and over one data folder given on the command line (and /sdk/avatar/, see Avatar):
- *   <data>/<table>.json   users, works, comments, likes, feedback; and the music catalogue,
+ *   <data>/<table>.json   users, works, comments, likes, feedback, attention; and the music catalogue,
  *                         kept by hand: musictype [{id, name}], music [{id, type, name, size}]
  *   <data>/version.json   the published version {vcode, vinfo, vtag}, when there is one
  *   <data>/ftp/           FTP root: uploaded works, mp3/<type>_<id>.mp3
@@ -114,7 +114,7 @@ public class MaServer {
 		ex.close();
 	}
 
-	JsonObject service(String call, JsonObject req) throws IOException {
+	JsonObject service(String call, JsonObject req) throws IOException, InterruptedException {
 		switch (call) {
 		case "user/getVCode": {
 			JsonObject v = store.object("version");
@@ -143,6 +143,22 @@ public class MaServer {
 		case "works/addWorksV1": return addWork(req);
 		case "works/doGoodPoint": return like(req);
 		case "works/updateWorks": return updateWork(req);
+		case "works/getMvExistState":
+			return result(store.first("works", r -> str(r, "userid").equals(str(req, "userid"))
+					&& str(r, "filename").equals(str(req, "workid"))) == null ? 1 : 0);
+		case "works/getAttentionUser": {
+			List<JsonObject> followed = new java.util.ArrayList<>();
+			for (JsonObject a : page(store.find("attention", r -> str(r, "userid").equals(str(req, "userid"))),
+					req, BY_ID_DESC)) {
+				JsonObject u = store.first("users", r -> str(r, "id").equals(str(a, "attentionid")));
+				JsonObject row = new JsonObject();
+				row.addProperty("attentionid", str(a, "attentionid"));
+				row.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+				followed.add(row);
+			}
+			return list(followed);
+		}
+		case "works/picToMp4": return picToMp4(req);
 		case "works/getMusicType": return list(store.catalogue("musictype"));
 		case "works/getMusicList":
 			return list(store.catalogue("music").stream().filter(r -> num(r, "type") == num(req, "type"))
@@ -213,6 +229,33 @@ public class MaServer {
 			store.save("users");
 		}
 		return result(0);
+	}
+
+	/**
+	 * The older app uploads a work as /<userid>/<workid>.zip of its folder: unpack it and turn its
+	 * frames into /<userid>/<workid>/mv/out.mp4, where that version's works keep their video.
+	 */
+	private JsonObject picToMp4(JsonObject req) throws IOException, InterruptedException {
+		Path work = data.resolve("ftp").resolve(str(req, "userid")).resolve(str(req, "workid"));
+		Path zip = work.resolveSibling(work.getFileName() + ".zip");
+		if (!work.normalize().startsWith(data.resolve("ftp")) || !Files.isRegularFile(zip)) {
+			return result(1);
+		}
+		try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(Files.newInputStream(zip))) {
+			for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+				Path f = work.resolve(e.getName()).normalize();
+				if (f.startsWith(work) && !e.isDirectory()) {
+					Files.createDirectories(f.getParent());
+					Files.copy(in, f, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		Files.createDirectories(work.resolve("mv"));
+		Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-framerate", "6", "-i",
+				work.resolve("img/%d.jpg").toString(), "-pix_fmt", "yuv420p", "-vf",
+				"scale=trunc(iw/2)*2:trunc(ih/2)*2", work.resolve("mv/out.mp4").toString())
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		return result(ffmpeg.waitFor() == 0 ? 0 : 1);
 	}
 
 	private JsonObject addWork(JsonObject req) throws IOException {
