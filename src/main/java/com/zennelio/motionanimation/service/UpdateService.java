@@ -85,8 +85,8 @@ public class UpdateService extends Service {
 		dir.mkdirs();
 		File apk = new File(dir, appName + ".apk");
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(URLHelper.SERVICES.replace(
-					"/services/", "/update/") + URLEncoder.encode(appName, "UTF-8") + ".apk")
+			HttpURLConnection conn = (HttpURLConnection) new URL("http://" + URLHelper.HOST + ":"
+					+ URLHelper.PROT + "/MaServer/update/" + URLEncoder.encode(appName, "UTF-8") + ".apk")
 					.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
