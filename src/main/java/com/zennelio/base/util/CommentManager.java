@@ -182,7 +182,10 @@ public class CommentManager implements AbsListView.OnScrollListener {
 	class getComments extends AsyncTask<Integer, Void, String> {
 
 		public getComments() {
-			adapter = new NewestCommentAdapter(activity, comments);
+			// One adapter over the shared list, so the list that shows it hears of each page.
+			if (adapter == null) {
+				adapter = new NewestCommentAdapter(activity, comments);
+			}
 
 		}
 

@@ -92,6 +92,8 @@ public class FTPContinue {
 	public void download(String strRemote, String strLocal) throws IOException {
 		Log.i("file", "download");
 		isDownloading=true;
+		// A download started again after a pause runs on.
+		interceptFlag=false;
 		remote = strRemote;
 		local = strLocal;
 		try {
