@@ -123,6 +123,14 @@ public class StartTest {
 			assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
 			Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 			File got = new File(Environment.getExternalStorageDirectory(), "dxma/摆拍.apk");
+			Flow.waitUntil(() -> got.length() == 200000);
+
+			// offered again on the next start: "later" only closes it
+			HomeActivity.times = 0;
+			HomeActivity again = Flow.start(HomeActivity.class, new Intent());
+			again.dialog.later.performClick();
+			assertFalse(again.dialog.dialog.isShowing());
+			assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 			Flow.waitUntil(() -> got.length() == 200000 && shadowOf((NotificationManager) app
 					.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent != null);
 		} finally {
