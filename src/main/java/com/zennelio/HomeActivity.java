@@ -30,7 +30,7 @@ public class HomeActivity extends FragmentActivity implements
 	public static int times = 0;
 
 	private Bundle bundle;
-	private static int select = 6;
+	private int select = 6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -207,13 +207,11 @@ public class CreateTest {
 		LocalProduct p = work(1);
 		File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
 		dcim.mkdirs();
-		MediaStoreProvider.photos.clear();
 		for (String name : new String[] { "a.png", "b.png" }) {
 			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
 					new java.io.FileOutputStream(new File(dcim, name)));
-			MediaStoreProvider.photos.add(new File(dcim, name).getAbsolutePath());
 		}
-		org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		org.robolectric.Robolectric.setupContentProvider(devices.MediaStoreProvider.class, "media");
 		popup(working(p), R.id.camera).findViewById(R.id.takePictures).performClick();
 		Activity picker = Flow.next();
 		android.widget.ListView albums = (android.widget.ListView) picker.findViewById(R.id.list_view);

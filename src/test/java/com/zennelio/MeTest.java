@@ -114,6 +114,14 @@ public class MeTest {
 		Flow.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertTrue(Flow.next() instanceof UserActivity);
 		assertEquals(id, app.user.getUserId());
+
+		// the back arrow leads to the log-in tab
+		app.user.setUserId("");
+		ThirdLoginActivity back = Flow.start(ThirdLoginActivity.class, new Intent());
+		back.findViewById(R.id.authback_img).performClick();
+		assertTrue(back.isFinishing());
+		assertTrue(((HomeActivity) Flow.next()).getSupportFragmentManager().findFragmentById(R.id.content)
+				instanceof com.zennelio.motionanimation.ui.me.LoginFragment);
 	}
 
 	@Test
@@ -130,9 +138,14 @@ public class MeTest {
 		Flow.waitUntil(() -> works.getAdapter() != null && works.getAdapter().getCount() == 1);
 		assertEquals("我的作品", ((UserProductInfo) works.getAdapter().getItem(0)).getWorksname());
 		works.getAdapter().getView(0, null, works).findViewById(R.id.news_pic).performClick();
-		assertEquals(PlayVideoActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+		UserProductInfo opened = (UserProductInfo) play.getSerializableExtra("video");
+		assertEquals("我的作品", opened.getWorksname());
+		assertEquals(uid, opened.getUserid());
 
+		// the list asks for a second page as soon as its end shows
+		Flow.waitUntil(() -> "作品加载完毕,没有更多的数据了!".equals(Flow.toast()));
 		WorkService.browseHistory.clear();
 		again.findViewById(R.id.textView4).performClick();
 		Flow.idle(0);

@@ -43,8 +43,7 @@ public class MusicTest {
 		Flow.awaitServer();
 		work = CreateTest.work(2);
 		sound = new File(DxConstant.APPROOTPATH + work.productFolderName + "/sound/sound.mp3");
-		MediaStoreProvider.audio.clear();
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		Robolectric.setupContentProvider(devices.MediaStoreProvider.class, "media");
 	}
 
 	private ActivityController<SelectMusicActivity> openPicker() {
@@ -54,11 +53,10 @@ public class MusicTest {
 
 	@Test
 	public void aTrackOfTheDeviceBecomesTheWorksSound() throws Exception {
-		File song = new File(Environment.getExternalStorageDirectory(), "Music/river.m4a");
+		File song = new File(Environment.getExternalStorageDirectory(), "Music/小河.m4a");
 		song.getParentFile().mkdirs();
 		Files.write(song.toPath(), "river music".getBytes());
-		MediaStoreProvider.audio.add(new String[] { "Apple", "/sdcard/Music/apple.mp3" });
-		MediaStoreProvider.audio.add(new String[] { "小河", song.getAbsolutePath() });
+		Files.write(new File(song.getParent(), "Apple.mp3").toPath(), "apple".getBytes());
 
 		SelectMusicActivity picker = openPicker().get();
 		Flow.idle(100);

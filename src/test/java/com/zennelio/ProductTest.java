@@ -70,6 +70,7 @@ public class ProductTest {
 	}
 
 	private void compose() throws Exception {
+		org.robolectric.shadows.ShadowToast.reset();
 		tap(R.id.hechengProduct);
 		Flow.waitUntil(() -> "视频合成完成!".equals(Flow.toast()));
 	}
@@ -82,13 +83,18 @@ public class ProductTest {
 	}
 
 	@Test
-	public void composeMakesAnMp4OfTheFramesWithTheSoundCutToItsLength() throws Exception {
+	public void composeKeepsEveryFrameAtTheWorksSpeedWithAShorterOrALongerSound() throws Exception {
 		File sound = new File(DxConstant.APPROOTPATH + work.productFolderName + "/sound/sound.mp3");
-		new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=duration=5",
-				sound.getAbsolutePath()).start().waitFor();
-		compose();
-		assertEquals("12", probe(mp4(), "stream=nb_read_frames").split("\n")[0].replace(",", ""));
-		assertTrue(probe(mp4(), "stream=codec_type").contains("audio"));
+		for (int seconds : new int[] { 1, 5 }) {
+			new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "sine=duration=" + seconds,
+					sound.getAbsolutePath()).start().waitFor();
+			compose();
+			assertEquals("12", probe(mp4(), "stream=nb_read_frames").split("\n")[0].replace(",", ""));
+			// 12 frames at the work's 170 ms a frame
+			assertEquals(2.04, Double.parseDouble(probe(mp4(), "stream=duration").split("\n")[0]), 0.01);
+			assertTrue(probe(mp4(), "stream=codec_type").contains("audio"));
+		}
+		// the longer sound was cut to the video's length first
 		assertTrue(new File(sound.getParent(), "sound1.mp3").exists());
 	}
 
@@ -134,6 +140,10 @@ public class ProductTest {
 		assertEquals(WorkingActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(work.productFolderName, edit.getStringExtra("productFolder"));
 		assertEquals(work.id, edit.getExtras().getLong("id"));
+		// the work keeps its own speed, not that of the work edited last
+		com.zennelio.base.ctrl.PlayActivityBase.speedRate = 333;
+		org.robolectric.Robolectric.buildActivity(WorkingActivity.class, edit).setup().pause().stop().destroy();
+		assertEquals(170, new com.zennelio.motionanimation.database.ProductDaoImple(home).getProducts().get(0).speed);
 
 		int before = grid().getAdapter().getCount();
 		tap(R.id.deleteProduct);

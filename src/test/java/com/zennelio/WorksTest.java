@@ -164,6 +164,16 @@ public class WorksTest {
 	}
 
 	@Test
+	public void aWholeLocalVideoPlaysWhileAnotherDownloadOfItsOwnerIsPaused() throws Exception {
+		addWorks(1);
+		HomeActivity home = openFeed();
+		play(home, run + "-0");
+		// the marker that leaving another download of the same owner midway leaves in the folder
+		new File(DxConstant.APPROOTPATH + "vedio/7/downloading.txt").createNewFile();
+		play(home, run + "-0");
+	}
+
+	@Test
 	public void likeCountsOnceAndShareRaisesTheShareCount() throws Exception {
 		addWorks(1);
 		PlayVideoActivity player = play(openFeed(), run + "-0");
@@ -174,6 +184,7 @@ public class WorksTest {
 		assertEquals("1", likes.getText().toString());
 		likes.performClick();
 		Flow.waitUntil(() -> "您已经赞过该作品了！".equals(Flow.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TextView shares = (TextView) player.findViewById(R.id.textView3);
 		shares.performClick();

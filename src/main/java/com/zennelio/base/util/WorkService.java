@@ -171,9 +171,11 @@ public class WorkService {
 					Message m = Message.obtain();
 					m.what = 1;
 					uiHandler.sendMessage(m);
-				} else
+				} else {
+					hideProgressDialog();
 					Toast.makeText((Context) activity, "您已经赞过该作品了！",
 							1000).show();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

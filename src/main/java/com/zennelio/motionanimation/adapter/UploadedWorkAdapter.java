@@ -85,6 +85,8 @@ public class UploadedWorkAdapter extends BaseAdapter {
 		}
 
 		// FlowView receives the work's metadata before its image starts loading.
+		holder.workView.setUserid(work.getUserid());
+		holder.workView.setWorksname(work.getWorksname());
 		holder.workView.setVersion(work.getVersion());
 		holder.workView.setFileName(work.getFilename());
 		holder.workView.setVideopath(work.getRemotevideopath());

@@ -192,6 +192,8 @@ public class WorkingActivity extends PlayActivityBase implements
 		Bundle bundle = getIntent().getExtras();
 		productFolder = bundle.getString("productFolder");
 		id = getIntent().getExtras().getLong("id");
+		// The work's saved speed; a new work starts at the default.
+		speedRate = bundle.getInt("speed", 170);
 		currentPath = DxConstant.APPROOTPATH + productFolder;
 		dao = new ProductDaoImple(this);
 		dbHelper = DatabaseHelper.getDatabaseHelper(this);

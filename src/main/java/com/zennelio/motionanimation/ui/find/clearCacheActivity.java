@@ -14,6 +14,7 @@ import com.zennelio.base.util.FileUtil;
 import com.zennelio.motionanimation.R;
 
 import java.io.File;
+import java.math.BigDecimal;
 
 public class clearCacheActivity extends Activity {
 	private TextView cacheSize;
@@ -33,8 +34,8 @@ public class clearCacheActivity extends Activity {
 				Log.i("test1", msg.getData().getString("path"));
 				leftsize=leftsize - msg.getData().getDouble("size");
 				// Truncates to one decimal, not rounding: 12.37 becomes "12.3M".
-				cacheSize.setText(String.valueOf(leftsize).substring(0,
-						String.valueOf(leftsize).indexOf(".") + 2)
+				cacheSize.setText(BigDecimal.valueOf(leftsize).toPlainString().substring(0,
+						BigDecimal.valueOf(leftsize).toPlainString().indexOf(".") + 2)
 						+ "M");
 				tvDeleteFile.setText("正在删除:" + msg.getData().getString("path"));
 			} else if (msg.what == 2) {
@@ -86,8 +87,8 @@ public class clearCacheActivity extends Activity {
 		size = FileUtil.getDirSize(new File(DxConstant.APPROOTPATH + "vedio"));
 		leftsize=size;
 		try {
-			cacheSize.setText(String.valueOf(size).substring(0,
-					String.valueOf(size).indexOf(".") + 2)
+			cacheSize.setText(BigDecimal.valueOf(size).toPlainString().substring(0,
+					BigDecimal.valueOf(size).toPlainString().indexOf(".") + 2)
 					+ "M");
 		} catch (Exception e) {
 			// Fixed text is shown if the size string can't be cut to one decimal.

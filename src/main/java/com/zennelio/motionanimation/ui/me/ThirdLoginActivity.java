@@ -138,17 +138,13 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 			authorize(new QZone(this));
 	                
 		}break;
-		case R.id.authback_img:{
-			Intent intent=new Intent();
-			intent.putExtra("flag", "login");
-			intent.setAction("userinfo");
-			sendBroadcast(intent);
-        }break;
+		case R.id.authback_img:
         case R.id.authback_text:{
-			Intent intent=new Intent();
-			intent.putExtra("flag", "login");
-			intent.setAction("userinfo");
-			sendBroadcast(intent);
+			Intent intent=new Intent(this, HomeActivity.class);
+			intent.putExtra("index", 0);
+			intent.putExtra("comment", comment);
+			startActivity(intent);
+			finish();
         }break;
 		default:
 			break;

@@ -150,6 +150,8 @@ public class UserInfoPinglunFragment extends Fragment implements
 							: Integer.valueOf(workJson.getInt("commentnumber"))));
 					workInfo.setworkid(workJson.isNull("id") ? "" : workJson
 							.getString("id"));
+					workInfo.setUserid(workJson.isNull("userid") ? "" : workJson
+							.getString("userid"));
 					works.add(workInfo);
 				}
 			} catch (JSONException e) {

@@ -183,9 +183,9 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				Message m = Message.obtain();
 				m.what = 2;
 				handler.sendMessage(m);
-				// Passes the frame rate in frames per second as text, from the work's saved
-				// speed in milliseconds a frame, e.g. 166 gives "6".
-				manager.hecheng(1000 / selectedproduct.speed + "",
+				// Passes the exact frame rate as a fraction, from the work's saved speed in
+				// milliseconds a frame, e.g. 170 gives "1000/170".
+				manager.hecheng("1000/" + selectedproduct.speed,
 						selectedproduct);
 			}
 		});
@@ -219,6 +219,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				intent.putExtra("productFolder",
 						selectedproduct.productFolderName);
 				intent.putExtra("id", id);
+				intent.putExtra("speed", selectedproduct.speed);
 				getActivity().startActivity(intent);
 				getActivity().finish();
 			}

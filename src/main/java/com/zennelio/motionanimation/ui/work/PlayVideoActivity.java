@@ -205,7 +205,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
     /**
      * Built on the main thread, so every case runs on the UI thread. Codes: 0 waiting UI, 1 like
      * done, 2 progress in arg1, 3 share done, 4 comments loaded, 5 comment posted, 6 download
-     * finished.
+     * finished, 7 local file already complete.
      */
     Handler handler = new Handler() {
 
@@ -235,6 +235,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 	    	service.hideProgressDialog();
 	    	updateCommentList();
 		break;
+	    case 7:// 本地文件已完整
 	    case 6:
 	    	loadFinish();
 		break;

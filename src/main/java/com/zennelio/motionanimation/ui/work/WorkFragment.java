@@ -175,6 +175,7 @@ public class WorkFragment extends PubuFragment
 				totalLoadCount = content.size();
 				loadFinish(content);
 			}else {
+				rv.finishRefresh();
 				if (!destroy)
 					Toast.makeText(getActivity(), "您的网络较慢 请稍后尝试加载!", 2000).show();
 			}
