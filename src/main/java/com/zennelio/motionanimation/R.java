@@ -688,6 +688,7 @@ public final class R {
 		public static final int modify=0x7f030043;
 		public static final int activity_working_clips=0x7f030044;
 		public static final int activity_product_gallery=0x7f030045;
+		public static final int infos_list_flow=0x7f030046;
 	}
 	public static final class string {
 		public static final int action_back=0x7f060006;

@@ -306,7 +306,8 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 	}
 	
 	public void initWaterfallItemLayout(final UserProductInfo item){		
-		RelativeLayout convertView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.infos_list, null);
+		// Its own item layout, with this list's FlowView; infos_list is the current feed's.
+		RelativeLayout convertView = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.infos_list_flow, null);
 		int height = 0;
 		if (currentLoadCount ==1) {
 			height = item_width;

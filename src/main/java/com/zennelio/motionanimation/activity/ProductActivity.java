@@ -387,7 +387,7 @@ import org.json.JSONObject;
                 Intent playProduct = new Intent();
                 playProduct.setClass(this, PlayPicActivity.class);
                 playProduct
-                        .putExtra("maxId", new StringBuilder().append(productFolderName).toString());
+                        .putExtra("productFolder", new StringBuilder().append(productFolderName).toString());
                 startActivity(playProduct);
                 break;
             case R.id.infoProduct:

@@ -239,6 +239,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 		mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
 		mHolder = mSurfaceView.getHolder();
 		mCallback = new CameraCallback(this);
+		mCallback.folder = WorkingActivity.currentPath;
 		mHolder.addCallback(mCallback);
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		mSurfaceView.setOnTouchListener(new View.OnTouchListener() {

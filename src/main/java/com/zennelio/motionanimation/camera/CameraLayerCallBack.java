@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 public interface CameraLayerCallBack {
 	public Bitmap getCameralayer(int with,int height);
 
-	/** True when there is a layer to draw over the shot. */
+	/** True when there is a layer to draw over the shot; a screen without layers keeps false. */
 	public default boolean hasUp() {
-		return true;
+		return false;
 	}
 }

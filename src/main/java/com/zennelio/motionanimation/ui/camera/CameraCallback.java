@@ -25,7 +25,7 @@ import java.io.IOException;
 /**
  * 相机控制: opens the back camera when created, shows its preview on the surface, zooms,
  * focuses where the preview is touched, and saves each shot as the next frame
- * WorkingActivity.currentPath/img/<n>.jpg with the overlay layer drawn over it.
+ * folder/img/<n>.jpg with the overlay layer drawn over it.
  */
 public class CameraCallback implements SurfaceHolder.Callback {
 
@@ -35,6 +35,8 @@ public class CameraCallback implements SurfaceHolder.Callback {
 	private Activity activity;
 	private Camera camera;
 	private CameraLayerCallBack layer;
+	/** The working screen's folder: each shot goes into its img folder. */
+	public String folder = WorkingActivity.currentPath;
 	private ImageView focusFrame;
 
 	public CameraCallback(Activity activity) {
@@ -176,7 +178,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
 			new Canvas(frame).drawBitmap(over, null, new Rect(0, 0, frame.getWidth(),
 					frame.getHeight()), null);
 		}
-		File img = new File(WorkingActivity.currentPath + "/img");
+		File img = new File(folder + "/img");
 		img.mkdirs();
 		int n = 0;
 		while (new File(img, n + ".jpg").exists()) {
