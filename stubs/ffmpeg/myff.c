@@ -84,9 +84,3 @@ Java_com_zennelio_ffmpeg4android_FFmpegNative_getDuration(JNIEnv *env, jobject s
 	double seconds = atof(out);
 	return seconds > 0 ? (jint) ceil(seconds) : 0;
 }
-
-JNIEXPORT jstring JNICALL
-Java_com_zennelio_ffmpeg4android_FFmpegNative_FFmpegConvertGMJpgMp4(JNIEnv *env, jobject self)
-{
-	return NULL;
-}

@@ -165,6 +165,7 @@ public class WelcomActivity extends Activity {
 		app.user.setAge(share_login.getInt("age", 0));
 		app.user.setUserId(share_login.getString("userId", ""));
 		app.user.setIntroduce(share_login.getString("introduce", ""));
+		app.user.setImgePath(share_login.getString("imagepath", ""));
 
 		Log.i("info", "app user " + app.user.toString());
 

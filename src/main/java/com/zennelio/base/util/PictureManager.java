@@ -93,7 +93,6 @@ public class PictureManager {
 				break;
 			case 1:
 				Toast.makeText(act, "声音切割失败", 0).show();
-				handler.sendEmptyMessage(3);
 				break;
 			default:
 				break;
@@ -118,7 +117,6 @@ public class PictureManager {
 				break;
 			case 1:
 				Toast.makeText(act, "添加声音失败！！！！", 0).show();
-				handler.sendEmptyMessage(3);
 				break;
 			default:
 				break;

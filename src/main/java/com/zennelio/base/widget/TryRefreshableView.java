@@ -23,7 +23,6 @@ public class TryRefreshableView extends LinearLayout {
 	public static final int PULL_TO_REFRESH = 1;
 	public static final int REFRESHING = 2;
 	public static final int DONE = 3;
-	public static final int LOADING = 4;
 
 	/** True while a pull that started at sv's top is being followed. */
 	public static boolean isRecord = false;

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennelio.motionanimation.R;
@@ -78,8 +77,7 @@ public class MultiAimuActivity extends Activity {
 		findViewById(R.id.ok_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int n = importChosen();
-				Toast.makeText(MultiAimuActivity.this, "已导入" + n + "张照片", Toast.LENGTH_SHORT).show();
+				importChosen();
 				finish();
 			}
 		});
@@ -124,8 +122,8 @@ public class MultiAimuActivity extends Activity {
 		}
 	}
 
-	/** Writes the chosen photos as JPEG frames after the last one; returns how many. */
-	private int importChosen() {
+	/** Writes the chosen photos as JPEG frames after the last one. */
+	private void importChosen() {
 		File img = new File(absolutePath + "/img");
 		img.mkdirs();
 		int next = 0;
@@ -147,7 +145,6 @@ public class MultiAimuActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		return done;
 	}
 
 	class AlbumAdapter extends BaseAdapter {

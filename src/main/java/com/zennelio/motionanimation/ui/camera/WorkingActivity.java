@@ -227,9 +227,10 @@ public class WorkingActivity extends PlayActivityBase implements
 		 */
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The gallery item side is a quarter of the screen height less picWidth in pixels.
+		// The gallery item side is a quarter of the screen height less picWidth converted to
+		// pixels.
 		itemWidth = itemHeight = (dm.heightPixels / 4)
-				- (int) getResources().getDimension(R.dimen.picWidth);
+				- Utils.dip2px(con, getResources().getDimension(R.dimen.picWidth));
 	}
 
 	public void onClick(View view) {

@@ -47,9 +47,6 @@ public class UserActivity extends FragmentActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.textView2)).setText(user.getIntroduce());
 		// The avatar path is a bare file name, a server path or a full URL.
 		String img = user.getImgePath();
-		if (img.equals("")) {
-			img = user.getUserId() + ".jpg";
-		}
 		((AppInstance) getApplication()).imageLoader.displayImage(
 				img.startsWith("http") ? img : URLHelper.IMAGE_PATH + img.substring(img.lastIndexOf('/') + 1),
 				(ImageView) findViewById(R.id.imageView1),
