@@ -34,8 +34,10 @@ public class BaseActivity extends Activity{
      public void buttonSound(String path){
     	 try {
 			AssetFileDescriptor afd=assetManager.openFd(path);
+		if(mediaPlayer!=null) mediaPlayer.release();
 		mediaPlayer=new MediaPlayer();
 		mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		afd.close();
 	    mediaPlayer.prepare();
 		mediaPlayer.start();
     	 } catch (Exception e) {

@@ -264,6 +264,7 @@ public class DisplayMp3ListActivity extends BaseActivity implements Mp3LetterVie
 				break;
 			case 1:
 				//操作失败 
+				dialog.dismiss();
 				Toast.makeText(getApplicationContext(), "添加声音失败！！！！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -323,6 +324,7 @@ public class DisplayMp3ListActivity extends BaseActivity implements Mp3LetterVie
 				mp3Infos.add(mp3Info);
 			}
 		}
+		cursor.close();
 		
 		
         if(mp3Infos.size() > 0){

@@ -99,6 +99,7 @@ public class GuanzhuListFragment extends Fragment {
 		}
 
 		jsonUtil = new UserJsonUtil(getActivity(), handler);
+		guanzhus.clear();
 		jsonUtil.getUserGuanzhuList(((UserActivity) getActivity()).getUser_2());
 		adapter = new GuanzhuAdapter(getActivity(), guanzhus);
 		lv.setAdapter(adapter);

@@ -25,6 +25,7 @@ import com.zennelio.base.util.URLHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.UUID;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -262,7 +263,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 										JSONObject params = new JSONObject();
 										try {
 											params.put("username", userId);
-											params.put("pwd", "unknow");
+											params.put("pwd", UUID.randomUUID().toString());
 											params.put("nickname",
 													userInfo.get("nickname"));
 											sex = userInfo.get("gender")
@@ -380,7 +381,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 										JSONObject params = new JSONObject();
 										try {
 											params.put("username", userId);
-											params.put("pwd", "unknow");
+											params.put("pwd", UUID.randomUUID().toString());
 											params.put("nickname",
 													userInfo.get("name"));
 											sex = userInfo.get("gender")

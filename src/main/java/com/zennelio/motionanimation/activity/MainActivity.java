@@ -273,6 +273,7 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 	
 	private void AddItemToContainer(int pageindex,int type){
 		if (task.getStatus()!=AsyncTask.Status.RUNNING && currentLoadCount>= task.totalDataCount) {
+			current_page = pageindex + 1;
 			currentLoadCount = 0;
 			task = new ContentTask(this);
 			setLisener();
@@ -294,7 +295,9 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 					task.execute(url);
 				}
 			}
-		}			
+		} else {
+			current_page = pageindex;
+		}
 		
 	}
 	
@@ -564,7 +567,7 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 					if(localLinearLayout.getChildCount() == 0) return;
 					final FlowView f =  (FlowView) localLinearLayout.getChildAt(-position - 1).findViewById(R.id.news_pic);	
 					if(f==null||(f!=null&&f.bitmap!=null)){
-						return;
+						continue;
 					}
 					imageLoader.displayImage(f.get_url(),  f, Constants.image_display_options,new ImageLoadingListener() {
 		 	                 @Override
@@ -595,11 +598,11 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 							"---------------------"+t);
 					LinearLayout localLinearLayout = ((LinearLayout)waterfall_items.get(i));
 					if(-position - 1>=localLinearLayout.getChildCount()){
-						return;
+						continue;
 					}
 					final FlowView f =  (FlowView) localLinearLayout.getChildAt(-position -1).findViewById(R.id.news_pic);
 					if(f==null||(f!=null&&f.bitmap!=null)){
-						return;
+						continue;
 					}
 					imageLoader.displayImage(f.get_url(),  f, Constants.image_display_options,new ImageLoadingListener() {
 	 	                 @Override

@@ -480,9 +480,11 @@ public class PlayVedioActivity extends com.zennelio.lib.ui.BaseActivity implemen
 		try {
 			fileDescriptor = assetManager.openFd(soundMusic);
 
+			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {

@@ -196,6 +196,7 @@ import org.json.JSONObject;
         titleName = productDisplayInfos.get(position).getTitle();
         productInfo = productDisplayInfos.get(position)
                 .getData();
+        createData = productInfo;
         director = productDisplayInfos.get(position).getDirector();
         actor = productDisplayInfos.get(position).getActor();
         introduce = productDisplayInfos.get(position).getIntroduce();
@@ -662,6 +663,11 @@ import org.json.JSONObject;
     }
 
     class UploadTask extends AsyncTask<Object, Object, Object> {
+        private final Runnable uploadFailed = new Runnable() {
+            @Override public void run() {
+                Toast.makeText(ProductActivity.this, "上传失败！", Toast.LENGTH_SHORT).show();
+            }
+        };
 
         @Override protected void onPreExecute() {
             super.onPreExecute();
@@ -724,9 +730,14 @@ import org.json.JSONObject;
                         });
                     }
 
+                } else {
+                    mpDialog.dismiss();
+                    runOnUiThread(uploadFailed);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mpDialog.dismiss();
+                runOnUiThread(uploadFailed);
                 cancel(true);
             } finally {
                 try {

@@ -50,8 +50,8 @@ public class WebviewActivity extends BaseActivity {
 			}
 		});
 
-		webView.addJavascriptInterface(this, "db");
 		if (type == 0) {
+			webView.addJavascriptInterface(this, "db");
 			webView.loadUrl("file:///android_asset/index.html");
 		} else {
 			String path = getIntent().getExtras().getString("path");

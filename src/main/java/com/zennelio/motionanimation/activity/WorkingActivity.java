@@ -283,6 +283,11 @@ public class WorkingActivity extends BaseWorkingActivity implements
 		// The service was bound in onCreate and is unbound here. A broadcast then tells listeners
 		// on "userinfo" to reload the work list.
 		unbindService(mConnection);
+		if (mr != null) {
+			mr.stop();
+			mr.release();
+			mr = null;
+		}
 		Intent it = new Intent();
 		it.putExtra("flag", "reloadwork");
 		it.setAction("userinfo");
@@ -464,19 +469,20 @@ public class WorkingActivity extends BaseWorkingActivity implements
 												mr.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 												mr.setOutputFile(file
 														.getAbsolutePath());
-												// Any previous sound.mp3 is replaced. Failures are
-												// only logged, and start is still attempted.
+												// Any previous sound.mp3 is replaced. A failure
+												// releases the recorder and ends the click.
 												try {
 													if (file.exists()) {
 														file.delete();
 													}
 													file.createNewFile();
 													mr.prepare();
-												} catch (IllegalStateException e) {
-
+												} catch (IllegalStateException | IOException e) {
 													e.printStackTrace();
-												} catch (IOException e) {
-													e.printStackTrace();
+													mr.release();
+													mr = null;
+													Toast.makeText(WorkingActivity.this, "录音失败", 1).show();
+													return;
 												}
 
 												// The clip is muted and replayed from its start so

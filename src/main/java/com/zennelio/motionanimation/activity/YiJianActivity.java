@@ -52,11 +52,10 @@ public class YiJianActivity extends Activity {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Counts bytes in the default charset (UTF-8 on Android), not characters: "你好"
-				// gives 6, showing 194 left.
-				num=s.toString().getBytes().length;
+				// Counts characters: "你好" gives 2, showing 198 left.
+				num=s.length();
 				tv1.setText("还可以输入"+(200-num)+"个字");
-				Log.i("edit", (200-s.toString().getBytes().length) + "个字");
+				Log.i("edit", (200-num) + "个字");
 				
 			}
 		});
@@ -65,8 +64,8 @@ public class YiJianActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Needs more than 10 bytes; exactly 10 is rejected.
-				if (num <=10) {
+				// Needs at least 10 characters.
+				if (num <10) {
 					Toast.makeText(context, "您输入的字符过少，请至少输入10个字符", 1000).show();
 				}else {
 					if (!PhoneInvalide(etPhone.getText().toString())) {
