@@ -218,6 +218,7 @@ public class WelcomActivity extends Activity {
 
 						Toast.makeText(getApplicationContext(),
 								"您的网络较慢  请稍后尝试...", 2000).show();
+						checkGuid();
 					}
 
 				});

@@ -21,7 +21,9 @@ import com.zennelio.motionanimation.ui.find.FindActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -57,12 +59,12 @@ public class DiscoverTest {
 		View page = open("意见反馈");
 		EditText text = (EditText) page.findViewById(R.id.editText1);
 		EditText phone = (EditText) page.findViewById(R.id.editText2);
-		text.setText("太短");
+		text.setText("四个汉字");
 		page.findViewById(R.id.textView4).performClick();
 		assertEquals("您输入的字符过少，请至少输入10个字符", Flow.toast());
 
 		text.setText("希望能加入更多的精灵和音乐");
-		assertEquals("还可以输入161个字", ((TextView) page.findViewById(R.id.textView3)).getText().toString());
+		assertEquals("还可以输入187个字", ((TextView) page.findViewById(R.id.textView3)).getText().toString());
 		phone.setText("12345678901");
 		page.findViewById(R.id.textView4).performClick();
 		assertEquals("请输入正确的手机号码", Flow.toast());
@@ -106,9 +108,12 @@ public class DiscoverTest {
 	@Test
 	public void aboutAndTheBottomBarLeadBackToHome() throws Exception {
 		assertTrue(Flow.texts(open("关于我们")).contains("摆拍 V1.4"));
-		((RadioButton) find.findViewById(R.id.rb5)).setChecked(true);
+		ActivityController<FindActivity> screen = Robolectric.buildActivity(FindActivity.class).setup();
+		((RadioButton) screen.get().findViewById(R.id.rb5)).setChecked(true);
 		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(4, home.getIntExtra("index", -1));
-		assertTrue(find.isFinishing());
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

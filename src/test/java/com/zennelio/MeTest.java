@@ -104,6 +104,7 @@ public class MeTest {
 		Flow.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertTrue(Flow.next() instanceof UserActivity);
 		assertEquals("QZone tester", app.user.getNickName());
+		assertEquals(1, app.user.getSex());
 		assertTrue(new File(avatar, app.user.getUserId() + ".jpg").length() > 0);
 
 		// signing in again finds the same user

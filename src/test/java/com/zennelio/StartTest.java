@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.selrelio.newversion.lib_MainActivity;
+import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.app.AppInstance;
 import com.zennelio.motionanimation.service.UpdateService;
@@ -92,6 +93,20 @@ public class StartTest {
 		assertTrue(((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.content) instanceof WorkFragment);
 		assertEquals("7", ((AppInstance) home.getApplication()).user.getUserId());
 		assertEquals("小明", ((AppInstance) home.getApplication()).user.getNickName());
+	}
+
+	@Test
+	public void failedVersionCheckStillLeavesTheSplash() throws Exception {
+		prefs().edit().putBoolean("firstIn", false).commit();
+		String domain = DxConstant.DOMAIN;
+		DxConstant.DOMAIN = "unreachable.example";
+		try {
+			Activity home = startApp();
+			assertEquals("您的网络较慢  请稍后尝试...", Flow.toast());
+			assertEquals(1, checkedTab(home));
+		} finally {
+			DxConstant.DOMAIN = domain;
+		}
 	}
 
 	@Test

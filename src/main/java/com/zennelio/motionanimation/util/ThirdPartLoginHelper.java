@@ -11,6 +11,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.UUID;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -84,7 +85,7 @@ public class ThirdPartLoginHelper {
 						try {
 
 							json2.put("username", userName);
-							json2.put("pwd", "unknow");
+							json2.put("pwd", UUID.randomUUID().toString());
 							json2.put("nickname", userInfo.get("nickname"));
 							sex=userInfo.get("gender").equals("男")?1:0;
 							json2.put("sex", sex);
@@ -104,6 +105,11 @@ public class ThirdPartLoginHelper {
 		
 						finalHttp.post(URLHelper.MethodName_REG, entity,
 								"application/json", new AjaxCallBack<Object>() {
+									@Override
+									public void onFailure(Throwable t, String strMsg) {
+										handler.sendEmptyMessage(0);
+									}
+
 		
 									@Override
 									public void onSuccess(Object t) {
@@ -143,7 +149,7 @@ public class ThirdPartLoginHelper {
 						try {
 
 							json2.put("username", userName);
-							json2.put("pwd", "unknow");
+							json2.put("pwd", UUID.randomUUID().toString());
 							json2.put("nickname", userInfo.get("name"));
 							sex=userInfo.get("gender").equals("m")?1:0;
 							json2.put("sex", sex);
@@ -163,6 +169,11 @@ public class ThirdPartLoginHelper {
 		
 						finalHttp.post(URLHelper.MethodName_REG, entity,
 								"application/json", new AjaxCallBack<Object>() {
+									@Override
+									public void onFailure(Throwable t, String strMsg) {
+										handler.sendEmptyMessage(0);
+									}
+
 		
 									@Override
 									public void onSuccess(Object t) {

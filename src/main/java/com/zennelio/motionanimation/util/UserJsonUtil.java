@@ -427,9 +427,9 @@ public class UserJsonUtil {
 	 * @return
 	 */
 	public boolean isUploadSucceed(String json) {
-		// A missing or unparseable "succeed" leaves state at 0, so this returns true.
-		// isRegistSucceed starts from 1 and returns false in the same case.
-		int state = 0;
+		// A missing or unparseable "succeed" leaves state at 1, so this returns false,
+		// as isRegistSucceed does.
+		int state = 1;
 		try {
 			JSONObject jb = new JSONObject(json);
 			state = jb.getInt("succeed");

@@ -219,11 +219,15 @@ public class FindActivity extends Activity implements View.OnClickListener,Radio
 		views.add(getView("three",i3));
         views.add(getView("four",i4));
 	}
+	private boolean menuChosen;
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (menuChosen)
+			return;
 		AppInstance myApp = (AppInstance)getApplication();
-		// Leaving this screen always reopens HomeActivity with menu entry 1 preselected.
+		// Leaving this screen by back reopens HomeActivity with menu entry 1 preselected.
 		myApp.menuChecked = 1;
 		Intent intent = new Intent(this,HomeActivity.class);
         startActivity(intent);
@@ -357,8 +361,8 @@ public class FindActivity extends Activity implements View.OnClickListener,Radio
 		intent.putExtras(bundle);
 		intent.setClass(this, HomeActivity.class);
 		startActivity(intent);
-		// finish() also runs onDestroy, which resets menuChecked to 1 and starts HomeActivity a
-		// second time.
+		// The tab's HomeActivity is started here, so onDestroy starts none.
+		menuChosen = true;
 		finish();
 		}
  }

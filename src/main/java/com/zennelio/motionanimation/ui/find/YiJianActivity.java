@@ -56,12 +56,11 @@ public class YiJianActivity extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Counts bytes in the platform default charset (UTF-8 on Android), not characters:
-				// "ab中" gives 5, so the label reads 195.
-				num = s.toString().getBytes().length;
+				// Counts characters: "ab中" gives 3, so the label reads 197.
+				num = s.length();
 				tv1.setText("还可以输入" + (200 - num) + "个字");
 
-				Log.i("edit", (200 - s.toString().getBytes().length) + "个字");
+				Log.i("edit", (200 - num) + "个字");
 			}
 		});
 		tv = (TextView) findViewById(R.id.textView4);
@@ -69,9 +68,9 @@ public class YiJianActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// num is set only by the watcher, so it stays 0 until the first edit; 10 bytes or
-				// fewer are rejected.
-				if (num <= 10) {
+				// num is set only by the watcher, so it stays 0 until the first edit; fewer than 10
+				// characters are rejected.
+				if (num < 10) {
 					Toast.makeText(context, "您输入的字符过少，请至少输入10个字符", 1000)
 							.show();
 				} else if (!PhoneInvalide(etPhone.getText().toString())) {

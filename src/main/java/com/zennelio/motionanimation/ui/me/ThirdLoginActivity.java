@@ -39,6 +39,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.UUID;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -246,6 +247,11 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 		}
 
 		finalHttp.post(URLHelper.MethodName_GetUserByName, se, "application/json",new AjaxCallBack<Object>() {
+					@Override
+					public void onFailure(Throwable t, String strMsg) {
+						handler.sendEmptyMessage(0);
+					}
+
 
 					@Override
 					public void onSuccess(Object t) {
@@ -299,7 +305,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 											JSONObject params = new JSONObject();
 											try {
 												params.put("username", userId);
-												params.put("pwd", "unknow");
+												params.put("pwd", UUID.randomUUID().toString());
 												params.put("nickname", userInfo.get("nickname"));
 												sex = userInfo.get("gender").equals("男") ? 1 : 0;
 												params.put("sex", sex);
@@ -319,6 +325,11 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 									finalHttp.post(URLHelper.MethodName_REG, entity,
 											"application/json",
 											new AjaxCallBack<Object>() {
+												@Override
+												public void onFailure(Throwable t, String strMsg) {
+													handler.sendEmptyMessage(0);
+												}
+
 
 												@Override
 												public void onSuccess(Object t) {
@@ -335,7 +346,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 															app.user.setUsername(userId);
 															app.user.setNickName((String)userInfo.get("nickname"));
 															app.user.setImgePath((String)userInfo.get("figureurl_qq_2"));
-															app.user.setSex(0);
+															app.user.setSex(sex);
 															app.user.setAge(0);
 															app.user.setUserId(json.optString("userid"));
 															app.user.setIntroduce("");	
@@ -357,7 +368,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 									JSONObject params = new JSONObject();
 									try {
 										params.put("username", userId);
-										params.put("pwd", "unknow");
+										params.put("pwd", UUID.randomUUID().toString());
 										params.put("nickname", userInfo.get("name"));
 										sex = userInfo.get("gender").equals("m") ? 1 : 0;
 										params.put("sex", sex);
@@ -377,6 +388,11 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 							finalHttp.post(URLHelper.MethodName_REG, entity,
 									"application/json",
 									new AjaxCallBack<Object>() {
+										@Override
+										public void onFailure(Throwable t, String strMsg) {
+											handler.sendEmptyMessage(0);
+										}
+
 
 										@Override
 										public void onSuccess(Object t) {
@@ -399,7 +415,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 													app.user.setNickName((String)userInfo.get("name"));
 													app.user.setImgePath((String)userInfo.get("avatar_large"));
 													
-													app.user.setSex(0);
+													app.user.setSex(sex);
 													app.user.setAge(0);
 													app.user.setUserId(json.optString("userid"));
 													app.user.setIntroduce("");	
@@ -452,6 +468,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(MSG_USERID_FOUND);
 		}
 	}
 	
@@ -471,7 +488,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 					aq, jb.toString().toString(),
 					URLHelper.MethodName_ALTER, MSG_AUTH_CANCEL);
 		} catch (Exception e) {
-
+			handler.sendEmptyMessage(MSG_USERID_FOUND);
 		}
 	}
 	

@@ -51,10 +51,10 @@ public class UserInfoPinglunFragment extends Fragment implements
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Hidden on every reply, including null or unparsable ones. The dialog is always
+			// Dismissed on every reply, including null or unparsable ones. The dialog is always
 			// assigned by now, because this handler cannot run until onActivityCreated returns on
 			// the same thread.
-			progressDialog.hide();
+			progressDialog.dismiss();
 			// A null reply returns before canLoad is reset, so scrolling sends no further request.
 			if (msg.obj == null)
 				return;
@@ -183,6 +183,7 @@ public class UserInfoPinglunFragment extends Fragment implements
 		lv.setOnScrollListener(this);
 		indicate = v.findViewById(R.id.nowork);
 		works = new ArrayList<>();
+		page = 1;
 		return v;
 	}
 
