@@ -146,6 +146,13 @@ public class WorksTest {
 		Flow.waitUntil(() -> !tiles(home).isEmpty());
 		Flow.idle(500);
 		assertEquals(run + "-0", firstTitle(home));
+
+		// a switch while the last one still loads shows only the newest feed
+		menu.findViewById(R.id.imageView3).performClick();
+		menu.findViewById(R.id.imageView2).performClick();
+		Flow.waitUntil(() -> !tiles(home).isEmpty() && firstTitle(home).equals(run + "-1"));
+		Flow.idle(500);
+		assertEquals(1, tiles(home).stream().filter(tile -> title(tile).equals(run + "-0")).count());
 	}
 
 	@Test

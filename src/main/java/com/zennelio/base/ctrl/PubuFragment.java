@@ -82,6 +82,7 @@ public abstract class PubuFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		context = getActivity();
 		holderView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.main1, null);	
 		
@@ -204,9 +205,8 @@ public abstract class PubuFragment extends Fragment {
 						if (lastUpIndex[i] != p && p >= 0 ) {
 							LinearLayout columnLayout = waterfall_items.get(i);
 							if(columnLayout.getChildCount() == 0){
-								// This return ends the whole callback, so the other column is not
-								// checked for this scroll event.
-								return;
+								// Skips to the other column.
+								continue;
 							}
 							FlowView flowiv = (FlowView) columnLayout.getChildAt(p).findViewById(R.id.news_pic);
 							// A null bitmap means the image was never loaded or was recycled. Only
@@ -253,7 +253,7 @@ public abstract class PubuFragment extends Fragment {
 								
 								});	
 							}else{
-								return;
+								continue;
 							}
 						
 						
@@ -273,7 +273,7 @@ public abstract class PubuFragment extends Fragment {
 								Log.i("mm", "down ----------------" + p + "---------------------" + t);
 								LinearLayout columnLayout = waterfall_items.get(i);
 								if(p >= columnLayout.getChildCount()){
-									return;
+									continue;
 								}
 								FlowView flowiv = (FlowView) columnLayout.getChildAt(p).findViewById(R.id.news_pic);
 								if (flowiv!=null && flowiv.bitmap == null) {
@@ -317,7 +317,7 @@ public abstract class PubuFragment extends Fragment {
 									});		
 								}else{
 
-									return;
+									continue;
 								}
 								
 								

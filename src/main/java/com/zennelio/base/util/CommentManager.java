@@ -75,7 +75,7 @@ public class CommentManager implements AbsListView.OnScrollListener {
 		String nickName = ((AppInstance) activity.getApplication()).user.getNickName();
 		JSONObject object = HttpUtils.parseJson(json);
 		try {
-			if (object.getInt("succeed") == 0) {
+			if (object != null && object.getInt("succeed") == 0) {
 				Comment comment = new Comment();
 				comment.setContent(content);
 				comment.setNickname(nickName);
@@ -115,7 +115,7 @@ public class CommentManager implements AbsListView.OnScrollListener {
 		JSONObject jb = HttpUtils.parseJson(json);
 		try {
 
-			if (jb.getInt("succeed") == 0) {
+			if (jb != null && jb.getInt("succeed") == 0) {
 				Log.i("ff", jb.toString()+ " comment list ....");
 				JSONArray commentsJson = jb.getJSONArray("list");
 				int le = commentsJson.length();
@@ -220,6 +220,7 @@ public class CommentManager implements AbsListView.OnScrollListener {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
+				canLoad = true;
 				Toast.makeText(activity, "您的网络较慢 请稍后尝试加载!", 2000).show();
 			}
 		}
@@ -260,6 +261,7 @@ public class CommentManager implements AbsListView.OnScrollListener {
 				uiHandler.sendMessage(m);
 				adapter.notifyDataSetChanged();
 			} else {
+				progressDialog.dismiss();
 				Toast.makeText(activity, "您的网络较慢 请稍后尝试评论!", 2000).show();
 			}
 		}

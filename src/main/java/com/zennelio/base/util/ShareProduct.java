@@ -76,6 +76,7 @@ public class ShareProduct {
 						}else{
 							value=true;
 						}
+						conn.disconnect();
 						
 					} catch (MalformedURLException e) {
 						 

@@ -46,6 +46,8 @@ public class CommentDialog {
 	 * refer to the most recent dialog.
 	 */
 	public void show() {
+		if (dialog != null)
+			dialog.dismiss();
 		dialog = new Dialog(act, R.style.CustomDialogStyle);
 		v = LayoutInflater.from(act).inflate(R.layout.activity_newest_comment,
 				null);

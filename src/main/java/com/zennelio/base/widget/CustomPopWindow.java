@@ -62,6 +62,8 @@ public class CustomPopWindow {
 	};
 
 	private void show() {
+		if (popupWindow != null)
+			popupWindow.dismiss();
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, false);
 		popupWindow.setAnimationStyle(R.style.AnimationLeftPreview);

@@ -148,7 +148,7 @@ public class TryPullToRefreshScrollView extends ScrollView {
 			public void run() {
 				// This runs on the worker thread, so stopScroll is called off the UI thread.
 				// Because preY starts at 0, a view resting at 0 reports a stop on the first pass.
-				while (runThread) {
+				while (runThread && thread == this) {
 					nowY = getScrollY();
 					if (Math.abs(nowY - preY) == 0) {
 						// Reports only once per stop. Any movement clears flag, so the next stop

@@ -221,7 +221,7 @@ public class TryPullToRefreshScrollView extends ScrollView {
 			public void run() {
 				// Polls every 200 ms on this worker thread. stopScroll fires once when Y is
 				// unchanged between two polls, and again only after movement resumes.
-				while (runThread) {
+				while (runThread && thread == this) {
 					nowY = getScrollY();
 
 					if (Math.abs(nowY - preY) == 0) {

@@ -69,14 +69,16 @@ public class WorkFragment extends PubuFragment
 	}
 	
 	/**
-	 * Code 0 loads the browse-ordered feed and 1 the date-ordered feed. Content is cleared but
-	 * current_page is pre-incremented, not reset, so with current_page at 2 the next request asks
-	 * for page 3.
+	 * Code 0 loads the browse-ordered feed and 1 the date-ordered feed. Clearing the content resets
+	 * current_page to 0, so the pre-increment asks for page 1. A load still running for the old
+	 * feed is cancelled first.
 	 */
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if (task != null)
+				task.cancel(true);
 			switch (msg.what) {
 			case 0:
 				//关注
