@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +178,24 @@ public class CreateTest {
 		assertEquals(3, layers.getChildCount());
 		// the delete handle takes the layer away again
 		long t = SystemClock.uptimeMillis();
+		cam.findViewById(R.id.flashMode).performClick();
+		text = ShadowDialog.getLatestDialog();
+		((EditText) text.findViewById(R.id.editText1)).setText("再见");
+		text.findViewById(R.id.textcreate).performClick();
+		layers.getChildAt(4).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(3, layers.getChildCount());
+		// a tap on the layer left keeps its centre, and a drag moves it
+		int centreX = ReflectionHelpers.getField(cam, "centerX");
+		View first = layers.getChildAt(0);
+		first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(centreX, (int) ReflectionHelpers.getField(cam, "centerX"));
+		int x = ((android.widget.AbsoluteLayout.LayoutParams) first.getLayoutParams()).x;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			first.dispatchTouchEvent(MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? 100 : 150, 100, 0));
+		}
+		assertEquals(x + 50, ((android.widget.AbsoluteLayout.LayoutParams) first.getLayoutParams()).x);
+		assertEquals(centreX + 50, (int) ReflectionHelpers.getField(cam, "centerX"));
 		layers.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(0, layers.getChildCount());
 
@@ -262,6 +281,16 @@ public class CreateTest {
 		record.findViewById(R.id.btn_record_control).performClick();
 		assertEquals("录音完毕", ShadowToast.getTextOfLatestToast());
 		assertTrue(!record.isShowing());
+
+		// without the work's sound folder the recording cannot start
+		LocalProduct q = work(2);
+		new File(DxConstant.APPROOTPATH + q.productFolderName + "/sound").delete();
+		popup(working(q), R.id.sound).findViewById(R.id.record).performClick();
+		android.app.Dialog failed = ShadowDialog.getLatestDialog();
+		failed.findViewById(R.id.btn_record_start).performClick();
+		assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+		failed.findViewById(R.id.btn_record_control).performClick();
+		assertTrue(!failed.isShowing());
 	}
 
 	@Test
@@ -271,6 +300,9 @@ public class CreateTest {
 		org.robolectric.android.controller.ActivityController<WorkingActivity> screen = org.robolectric.Robolectric
 				.buildActivity(WorkingActivity.class, new Intent().putExtra("productFolder", p.productFolderName)
 						.putExtra("id", p.id)).setup();
+		// turning the screen keeps the work open and starts nothing
+		screen.recreate();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		WorkingActivity w = screen.get();
 		View speeds = popup(w, R.id.adjust);
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
@@ -305,5 +337,18 @@ public class CreateTest {
 		Bitmap second = BitmapFactory.decodeFile(DxConstant.APPROOTPATH + p.productFolderName + "/img/1.jpg");
 		assertEquals(80, android.graphics.Color.red(second.getPixel(5, 5)), 8);
 		assertEquals(2, gallery.getCount());
+
+		// with the opening frame -1.jpg in front, the numbers close up the same way
+		LocalProduct q = work(3);
+		String img = DxConstant.APPROOTPATH + q.productFolderName + "/img/";
+		java.nio.file.Files.copy(new File(img + "0.jpg").toPath(), new File(img + "-1.jpg").toPath());
+		Gallery opened = (Gallery) working(q).findViewById(R.id.myGallery);
+		opened.setSelection(2);
+		Flow.idle(100);
+		opened.performItemClick(opened.getSelectedView(), 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Flow.idle(0);
+		assertArrayEquals(new String[] { "-1.jpg", "0.jpg", "1.jpg" }, frames(q));
+		assertEquals(80, android.graphics.Color.red(BitmapFactory.decodeFile(img + "1.jpg").getPixel(5, 5)), 8);
 	}
 }

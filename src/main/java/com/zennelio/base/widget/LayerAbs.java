@@ -42,7 +42,7 @@ public class LayerAbs extends AbsoluteLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		
+		this.canvas = canvas;
 		canvas.rotate(roate, px, py);
 		canvas.scale(scale, scale, px, py);
 	}

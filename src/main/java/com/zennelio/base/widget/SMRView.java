@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
@@ -44,9 +45,10 @@ public class SMRView extends ImageView {
 			// been called beforehand.
 			Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), mm, true);
-			// mm is used again as the draw matrix, so the copy is rotated once when created and
-			// once more when drawn.
-			canvas.drawBitmap(bit, mm, null);
+			// The copy starts at the corner of the rotated bounds, so it is drawn there.
+			RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			mm.mapRect(bounds);
+			canvas.drawBitmap(bit, bounds.left, bounds.top, null);
 			break;
 		}
 		Log.i("info", "onDraw123");

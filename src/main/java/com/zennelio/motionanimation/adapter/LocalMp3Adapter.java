@@ -66,7 +66,12 @@ public class LocalMp3Adapter extends Mp3Adapter {
 			holder.tv_catalog.setText(catalog);
 		}else{
 			//获取上一首歌曲的首字母
-			String lastCatalog = PinyinUtils.getFirstSpell(mp3Infos.get(position - 1).getTitle()).substring(0, 1);
+			String lastCatalog = "";
+			try {
+				lastCatalog = PinyinUtils.getFirstSpell(mp3Infos.get(position - 1).getTitle()).substring(0, 1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			if(catalog.equals(lastCatalog)){
 				holder.tv_catalog.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class NetMp3Adapter extends Mp3Adapter implements MediaPlayer.OnPreparedL
 			mp3.progress=progress;
 			if (progress==100) {
 				mp3.statusDown=2;
-			}else {
+			}else if (mp3.statusDown!=3) {
 				mp3.statusDown=4;
 				holder.downLoad.setImageResource(R.drawable.ic_error);
 			}

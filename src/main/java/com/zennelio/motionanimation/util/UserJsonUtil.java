@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -794,7 +795,11 @@ public class UserJsonUtil {
 					mpDialog.dismiss();
 				} else {
 					mpDialog.dismiss();
-					Toast.makeText(context, "作品已上传！", Toast.LENGTH_SHORT).show();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(context, "作品已上传！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			} catch (Exception e) {

@@ -666,10 +666,13 @@ public class CameraActivity extends Activity implements OnClickListener,
 			try {
 				AssetFileDescriptor fd = assetManager.openFd("110.wav");
 
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 
 				mediaPlayer.setDataSource(fd.getFileDescriptor(),
 						fd.getStartOffset(), fd.getLength());
+				fd.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception e) {
@@ -914,6 +917,10 @@ public class CameraActivity extends Activity implements OnClickListener,
 				AbsoluteLayout.LayoutParams p0src=(AbsoluteLayout.LayoutParams) la.getLayoutParams();
 				p0x=p0src.x;
 				p0y=p0src.y;
+				// A tap without a move commits the positions unchanged.
+				System.arraycopy(centeSrc, 0, centerDst, 0, 2);
+				System.arraycopy(pointR, 0, pointMRT, 0, 2);
+				System.arraycopy(pointL, 0, pointMLT, 0, 2);
 				break;
 			case MotionEvent.ACTION_UP:
 				// Commits the dragged center and corners, so later rotate and scale gestures pivot
@@ -973,6 +980,10 @@ public class CameraActivity extends Activity implements OnClickListener,
 					// Shows only the delete handle of the layer now on top; its rotate handle
 					// stays hidden.
 					views.getLast().setVisibility(View.VISIBLE);
+					// The drag handlers move the layer now on top.
+					iv1 = views.getLast();
+					iv3 = views.get(views.size() - 2);
+					la = (LayerAbs) layerViews.getLast();
 				}
 				break;
 			default:

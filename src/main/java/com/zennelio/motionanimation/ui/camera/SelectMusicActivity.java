@@ -149,6 +149,7 @@ public class SelectMusicActivity extends Activity{
 					netAdapter.exchangePage();
 					type = position + 1;
 					netList.clear();
+					netAdapter.notifyDataSetChanged();
 					// Downloads started from the old list are paused before the list is emptied,
 					// because once cleared they can no longer be reached here.
 					for (VideoDownLoad ll : list) {
@@ -275,6 +276,7 @@ public class SelectMusicActivity extends Activity{
 		}
 		list.clear();
 		helper.store();
+		actMan.dispatchDestroy(isFinishing());
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -345,13 +345,16 @@ public class WorkingActivity extends PlayActivityBase implements
 									mr.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 									mr.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 									mr.setOutputFile(file.getAbsolutePath());
+									// A failure releases the recorder and ends the click.
 									try {
 										file.createNewFile();
 										mr.prepare();
-									} catch (IllegalStateException e) {
+									} catch (IllegalStateException | IOException e) {
 										e.printStackTrace();
-									} catch (IOException e) {
-										e.printStackTrace();
+										mr.release();
+										mr = null;
+										Toast.makeText(WorkingActivity.this, "录音失败", Toast.LENGTH_LONG).show();
+										return;
 									}
 									mr.start();
 									btnRecordStart.setEnabled(false);
@@ -908,8 +911,10 @@ public class WorkingActivity extends PlayActivityBase implements
 		// ptpwCount counts how many of -1.jpg and 1000.jpg are present, so that the loop leaves
 		// 1000.jpg out of renumbering.
 		int ptpwCount = 0;
+		int first = 0;
 		if (imgFileList.get(0).getName().equals("-1.jpg")) {
 			ptpwCount++;
+			first = 1;
 		}
 		if (imgFileList.get(imgFileList.size() - 1).getName()
 				.equals("1000.jpg")) {
@@ -920,11 +925,11 @@ public class WorkingActivity extends PlayActivityBase implements
 			return;
 		}
 
-		// The file at list index i + 1 takes the name i. Renaming starts from the lowest index, so
-		// each target name is already free when it is used.
+		// The file numbered i + 1, at list index i + 1 + first, takes the name i. Renaming starts
+		// from the lowest index, so each target name is already free when it is used.
 		for (int i = deleteIndext; i < imgFileList.size() - ptpwCount - 1; i++) {
 			String tempName = i + "";
-			imgFileList.get(i + 1).renameTo(
+			imgFileList.get(i + 1 + first).renameTo(
 					new File(filePath + tempName + ".jpg"));
 		}
 	}
@@ -992,9 +997,13 @@ public class WorkingActivity extends PlayActivityBase implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The chosen speed is saved as a string. Home is always started with the final image count
-		// as picnum.
+		if (mr != null)
+			stopRecode();
+		// The chosen speed is saved as a string. When the screen is finishing and back has not
+		// already gone home, Home is started with the final image count as picnum.
 		dao.updateProduct(speedRate + "", id);
+		if (!isFinishing() || homeStarted)
+			return;
 		AppInstance instance = (AppInstance) getApplication();
 		instance.menuChecked = 4;
 		Intent intent = new Intent(this, HomeActivity.class);
@@ -1002,6 +1011,8 @@ public class WorkingActivity extends PlayActivityBase implements
 		startActivity(intent);
 	}
 	
+	private boolean homeStarted;
+
 	@Override
 	public void onBackPressed() {
 		// Stopping the player and going home only happen when a player exists.
@@ -1015,6 +1026,7 @@ public class WorkingActivity extends PlayActivityBase implements
 			instance.menuChecked = 1;
 			Intent intent = new Intent(this, HomeActivity.class);
 			startActivity(intent);
+			homeStarted = true;
 			finish();
 		}
 	}
