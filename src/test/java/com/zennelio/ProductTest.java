@@ -19,6 +19,7 @@ import com.zennelio.base.util.DxConstant;
 import com.zennelio.motionanimation.R;
 import com.zennelio.motionanimation.app.AppInstance;
 import com.zennelio.motionanimation.bean.LocalProduct;
+import com.zennelio.motionanimation.database.DatabaseHelper;
 import com.zennelio.motionanimation.ui.camera.WorkingActivity;
 import com.zennelio.motionanimation.ui.product.PlayPicActivity;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +82,27 @@ public class ProductTest {
 		assertEquals(work.productFolderName, ((LocalProduct) grid().getAdapter().getItem(0)).getProductFolderName());
 		TextView duration = (TextView) grid().getAdapter().getView(0, null, grid()).findViewById(R.id.textView3);
 		assertEquals("时长2.04s", duration.getText().toString());
+	}
+
+	@Test
+	public void aLostDatabaseIsRebuiltFromEveryWorkFolder() throws Exception {
+		// a root whose path has no "cache" in it, as on a phone
+		String root = DxConstant.APPROOTPATH;
+		DxConstant.APPROOTPATH = Files.createTempDirectory("sd").toString() + "/.DXMA/";
+		try {
+			for (int i = 0; i < 5; i++) {
+				CreateTest.work(1);
+			}
+			new File(DxConstant.APPROOTPATH + "music").mkdirs();
+			new File(DxConstant.APPROOTPATH + "vedio").mkdirs();
+			DatabaseHelper.getDatabaseHelper(home).close();
+			ReflectionHelpers.setStaticField(DatabaseHelper.class, "databasehelper", null);
+			home.deleteDatabase("dxcm_db");
+			home = Flow.start(HomeActivity.class, new Intent().putExtra("index", 4));
+			assertEquals(5, grid().getAdapter().getCount());
+		} finally {
+			DxConstant.APPROOTPATH = root;
+		}
 	}
 
 	@Test

@@ -79,12 +79,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// If the root folder is missing or unreadable, f is null and the catch below ends the
 			// scan.
 			for (int i = 0; i < f.length; i++) {
-				// Skips the image cache folder and any other path containing "cache".
-				if (f[i].isDirectory()&&!f[i].getAbsolutePath().contains("cache")) {
+				// Skips the image cache folder and any other path containing "cache", and folders
+				// without a readable info.txt, such as the music and video folders.
+				if (f[i].isDirectory()&&!f[i].getAbsolutePath().contains("cache")
+						&& new File(f[i], "info.txt").canRead()) {
 					String fileName = f[i].getName();
 					File pFile = new File(f[i], "info.txt"); // 作品信息文件
-					// A missing or unreadable info.txt throws, and the catch stops the scan, so no
-					// later folder is imported.
 					InputStreamReader read = new InputStreamReader(
 							new FileInputStream(pFile), "UTF-8");
 					BufferedReader reader = new BufferedReader(read);
