@@ -25,6 +25,8 @@ import com.zennelio.lib.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MainActivity extends BaseActivity implements SurfaceVideoView.OnPlayStateListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener,
@@ -121,9 +123,13 @@ public class MainActivity extends BaseActivity implements SurfaceVideoView.OnPla
 
 		};
 		private static final int DOWN_OVER = 2; 
+		// Downloads run off the main thread, one after another, so a second call finds the file
+		// the first one fetched.
+		private final ExecutorService downloads = Executors.newSingleThreadExecutor();
 		private void DownloadFile()
 		{
-
+			downloads.execute(new Runnable() {
+			public void run() {
 			try {
 				// The download runs only after a successful connect; an IOException is only logged
 				// and the progress bar stays visible.
@@ -133,6 +139,8 @@ public class MainActivity extends BaseActivity implements SurfaceVideoView.OnPla
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			}
+			});
 		}
 	@Override
 	public void onResume() {

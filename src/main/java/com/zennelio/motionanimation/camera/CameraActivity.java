@@ -439,6 +439,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 				WorkingActivity.currentPath+"/vedio/"+vedioName+".mp4");
 		
 		
+		converting = true;
 		convertService.convertPicToVedio(s);
 		
 		// The dialog stays up until convertSuccess finishes the activity.
@@ -554,10 +555,13 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 			try {
 				AssetFileDescriptor fileDescriptor = assetManager
 						.openFd("110.wav");
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception e) {
@@ -599,14 +603,16 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		// Stops the countdown first so it cannot fire a capture after teardown. The img frames are
-		// deleted here, so anything that needs them must run before finish().
+		// deleted here unless a conversion still reads them; convertSuccess deletes them then.
 		h.removeCallbacks(r);
-		FileUtil.deleteDir(new File(WorkingActivity.currentPath + "/img/"));
+		if (!converting)
+			FileUtil.deleteDir(new File(WorkingActivity.currentPath + "/img/"));
 		unbindService(mConnection);
 		super.onDestroy();
 	}
 
 	public static int FirstConvert=0;
+	private boolean converting;
 	
 	/**
 	 * The first frame is copied as the thumbnail before finish(), because onDestroy deletes the
@@ -614,6 +620,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	 * XML.
 	 */
 	public void convertSuccess() {
+		converting = false;
 		FileUtil.copyFile(WorkingActivity.currentPath + "/img/" + "0.jpg",
 				WorkingActivity.currentPath+"/vedio/"+vedioName+".jpg");
 		int duration = FFmpegNative.getInstance().getDuration(
@@ -627,6 +634,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 				productFolder);
 
 		this.finish();
+		if (isDestroyed())
+			FileUtil.deleteDir(new File(WorkingActivity.currentPath + "/img/"));
 	}
 
 	@SuppressWarnings("deprecation")

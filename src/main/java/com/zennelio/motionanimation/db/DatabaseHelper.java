@@ -68,8 +68,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			for (int i = 0; i < f.length; i++) {
 				if (f[i].isDirectory()) {
 					DxLog.d("test", "---->>" + f[i].getAbsolutePath());
-					// A folder is skipped whenever its absolute path contains "cache" anywhere.
-					if (!f[i].getAbsolutePath().contains("cache")) {
+					// A folder is skipped whenever its absolute path contains "cache" anywhere, or
+					// it has no readable info.txt.
+					if (!f[i].getAbsolutePath().contains("cache")
+							&& new File(f[i], "info.txt").canRead()) {
 						String fileName = f[i].getName();						
 						// info.txt holds the name, the creation time and the upload flag on its
 						// first three lines. This is the layout addProduct and modifyProduct
@@ -97,8 +99,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				}
 			}
 		} catch (Exception e) {
-			// Any exception ends the whole scan, including a missing info.txt or a missing root
-			// directory. Rows inserted before it stay, and later folders are not imported.
+			// Any exception ends the whole scan, such as a missing root directory. Rows inserted
+			// before it stay, and later folders are not imported.
 			System.out.println("读取文件内容操作出错");
 			e.printStackTrace();
 		}

@@ -149,10 +149,11 @@ public class ProductDaoImple implements ProductDao {
 			bw.write("0");
 			bw.flush();
 			bw.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Callers get false in every case, so the result says nothing about success.
+		// False when info.txt could not be written.
 		return false;
 	}
 

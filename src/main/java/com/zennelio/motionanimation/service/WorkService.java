@@ -324,6 +324,7 @@ public class WorkService {
 		 String content=edt.getText().toString();
 		 // Empty content sends no request.
 		 if(content.equals("")){
+		   dialog.dismiss();
 		   Toast.makeText(context,"请输入评论内容,不允许为空", 1000).show();
 		  }else{
 		   try {

@@ -344,6 +344,7 @@ public class XmlUtil
 					break;
 				}
 			}
+			inputStream.close();
 		} catch (Exception e)
 		{
 			e.toString();
