@@ -125,12 +125,12 @@ public class VideoUpLoad {
 	}
 
 	/**
-	 * A "succeed" value of 0 means success. Unparsable JSON or a missing key also leaves state at
-	 * 0, so it returns true.
+	 * A "succeed" value of 0 means success. Unparsable JSON or a missing key leaves state at 1, so
+	 * it returns false.
 	 */
 	public boolean isUploadSucceed(String json) {
 
-		int state = 0;
+		int state = 1;
 		try {
 			JSONObject jObject = new JSONObject(json);
 			state = jObject.getInt("succeed");
