@@ -263,6 +263,14 @@ public class SlidingPage extends LinearLayout
 		@Override
 		public void onPageSelected(int arg0)
 		{
+			// Without tabs there is no cursor to move; the listener hears of the page at once.
+			if (mTextViews == null)
+			{
+				currIndex = arg0;
+				if (listener != null)
+					listener.pageSelected(arg0);
+				return;
+			}
 			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
 			// The previous tab's colour is reset before currIndex moves to the new page.
 			mTextViews[currIndex].setTextColor(getResources().getColor(com.zennelio.lib.videoplayer.R.color.black));
