@@ -66,7 +66,6 @@ public class BaseActivity extends Activity{
 		dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		dialogWindow.setWindowAnimations(R.style.mystyle);
 		Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
-		getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
 		p.height = (int) (d.getHeight() * heightScale); //高度按屏幕高度的比例设置
 		p.width = (int) (d.getWidth() * widthScale); //宽度按屏幕宽度的比例设置
@@ -84,7 +83,6 @@ public class BaseActivity extends Activity{
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		dialogWindow.setWindowAnimations(R.style.mystyle);
-		getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
 		p.height = (int) (heightDp);
 		p.width = (int) (widthDp);

@@ -30,7 +30,7 @@ public class ContentTask extends AsyncTask<String, Integer, List<UserProductInfo
 	}
 
 	public  void setFinishcallback(FinishCallBack finishcallback) {
-		ContentTask.this.finishcallback = finishcallback;
+		this.finishcallback = finishcallback;
 	}
 
 	private FinishCallBack finishcallback;
@@ -130,7 +130,7 @@ public class ContentTask extends AsyncTask<String, Integer, List<UserProductInfo
         StringBuilder s = new StringBuilder(URLHelper.WORK_IP_SHARE);
         StringBuilder userpic = new StringBuilder(URLHelper.IMAGE_PATH);
        //使用json.isNull(key)方法判断key项的value值是否NULL
-        workInfo.setVersion((Integer) (newsInfoLeftObject.isNull("version")?0:Integer.valueOf(newsInfoLeftObject.getInt("version"))));
+        workInfo.setVersion(newsInfoLeftObject.isNull("version")?0:newsInfoLeftObject.getInt("version"));
         workInfo.setFilename(newsInfoLeftObject.isNull("filename")?"":newsInfoLeftObject.getString("filename"));
         workInfo.setWorksname(newsInfoLeftObject.getString("worksname"));
         // Version 1 entries get ".jpg" on the image path and the video "/userid/filename.mp4".
@@ -149,9 +149,9 @@ public class ContentTask extends AsyncTask<String, Integer, List<UserProductInfo
         // The avatar URL is IMAGE_PATH followed by the userid and ".jpg".
         workInfo.setNick_pic(userpic.append(newsInfoLeftObject.isNull("userid")?"":newsInfoLeftObject.getString("userid")).append(".jpg").toString());
         workInfo.setBrowseCount(newsInfoLeftObject.getInt("browsecount"));
-        workInfo.setZanCount((Integer) (newsInfoLeftObject.isNull("commendcount")?0:Integer.valueOf(newsInfoLeftObject.getInt("commendcount"))));
-        workInfo.setShareCount((Integer) (newsInfoLeftObject.isNull("sharecount")?0:Integer.valueOf(newsInfoLeftObject.getInt("sharecount"))));
-        workInfo.setCommentCount((Integer) (newsInfoLeftObject.isNull("commentnumber")?0:Integer.valueOf(newsInfoLeftObject.getInt("commentnumber"))));
+        workInfo.setZanCount(newsInfoLeftObject.isNull("commendcount")?0:newsInfoLeftObject.getInt("commendcount"));
+        workInfo.setShareCount(newsInfoLeftObject.isNull("sharecount")?0:newsInfoLeftObject.getInt("sharecount"));
+        workInfo.setCommentCount(newsInfoLeftObject.isNull("commentnumber")?0:newsInfoLeftObject.getInt("commentnumber"));
         workInfo.setworkid(newsInfoLeftObject.isNull("id")?"":newsInfoLeftObject.getString("id"));
         workInfo.setUserid(newsInfoLeftObject.isNull("userid")?"":newsInfoLeftObject.getString("userid"));
         duitangs.add(workInfo);

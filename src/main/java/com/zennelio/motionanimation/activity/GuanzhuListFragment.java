@@ -1,5 +1,6 @@
 package com.zennelio.motionanimation.activity;
 
+import android.content.Context;
 import com.zennelio.motionanimation.ui.me.UserActivity;
 
 import android.content.SharedPreferences;
@@ -91,7 +92,7 @@ public class GuanzhuListFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		share = getActivity().getSharedPreferences("SHARE_LOGIN_TAG", 0);
+		share = getActivity().getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 		// With no user on the activity yet, one is built from the saved login preferences and
 		// handed to it before the request.
 		if (((UserActivity) getActivity()).getUser_2() == null) {

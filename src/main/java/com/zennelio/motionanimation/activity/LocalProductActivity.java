@@ -84,7 +84,7 @@ public class LocalProductActivity extends BaseActivity implements
 		item_width = (display.getWidth()-tabwith)/3;
 
 		cm = new ColorMatrix();
-		float contrast = 0.33333334f;
+		float contrast = 1f / 3;
 		setContrastTranslateOnly(cm, contrast);
 
 		sqliteDatabase = DatabaseHelper.getDatabaseHelper(this)
@@ -330,7 +330,6 @@ public class LocalProductActivity extends BaseActivity implements
 						localDialog.dismiss();
 						Intent intent;
 
-						selectedproduct.getProductFolderName();
 						intent = new Intent();
 						intent.setClass(LocalProductActivity.this,
 								WorkingActivity.class);

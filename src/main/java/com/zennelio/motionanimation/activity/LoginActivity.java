@@ -1,5 +1,6 @@
 package com.zennelio.motionanimation.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -201,7 +202,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 							Log.i("info", "zone123" + state);
 							if (state == 0) { // 存在该用户
 								share = getSharedPreferences("SHARE_LOGIN_TAG",
-										0);
+										Context.MODE_PRIVATE);
 								int id = json.getInt("id");
 								share.edit().putBoolean("login", true).commit();
 								share.edit().putString("introduce", "")

@@ -124,16 +124,16 @@ public class MeActivity extends Activity implements Handler.Callback, View.OnCli
 	public void onClick(View v) {
 		switch(v.getId()){
     	case R.id.textView1:
-    		registPage.setVisibility(0);
-    		LoginPage.setVisibility(8);
+    		registPage.setVisibility(View.VISIBLE);
+    		LoginPage.setVisibility(View.GONE);
     		tvLogin.setBackgroundResource(R.drawable.regist_normal);
-    		back.setVisibility(0);
+    		back.setVisibility(View.VISIBLE);
     		break;
     	case R.id.imageView1://back imageview
-    		registPage.setVisibility(8);
-    		LoginPage.setVisibility(0);
+    		registPage.setVisibility(View.GONE);
+    		LoginPage.setVisibility(View.VISIBLE);
     		tvLogin.setBackgroundResource(R.drawable.login_normal);
-    		back.setVisibility(4);
+    		back.setVisibility(View.INVISIBLE);
     		break;
     	case R.id.textView2:
     		Intent intent=new Intent(this,LoginActivity.class);
@@ -406,7 +406,7 @@ public class MeActivity extends Activity implements Handler.Callback, View.OnCli
                 sendBroadcast(intent);//发送广播
 				break;
 			case 0://登录失败
-				Toast.makeText(MeActivity.this, "登录失败", 0).show();
+				Toast.makeText(MeActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;

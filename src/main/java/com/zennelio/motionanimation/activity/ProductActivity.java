@@ -133,7 +133,7 @@ import org.json.JSONObject;
         // Its own layout; activity_product is the local works grid's.
         setContentView(R.layout.activity_product_gallery);
         initView();
-        share = getSharedPreferences("SHARE_LOGIN_TAG", 0);
+        share = getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 
         cFtp = new ContinueFtp(this, handler);
         aq = new AQuery(this);
@@ -246,8 +246,7 @@ import org.json.JSONObject;
                     }
 
                     @Override protected Object doInBackground(Void... params) {
-                        boolean pass = checkURL(videoUrl);
-                        return pass;
+                        return checkURL(videoUrl);
                     }
 
                     @Override protected void onPostExecute(Object result) {

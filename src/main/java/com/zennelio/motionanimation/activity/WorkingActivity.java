@@ -397,9 +397,9 @@ public class WorkingActivity extends BaseWorkingActivity implements
 		case R.id.sound:
 			// Sound can be added only when exactly one clip exists, i.e. after joining.
 			if (list.size() == 0) {
-				Toast.makeText(this, "视频未拍摄，不能添加声音", 1).show();
+				Toast.makeText(this, "视频未拍摄，不能添加声音", Toast.LENGTH_LONG).show();
 			} else if (list.size() > 1) {
-				Toast.makeText(this, "视频未合成，不能添加声音", 1).show();
+				Toast.makeText(this, "视频未合成，不能添加声音", Toast.LENGTH_LONG).show();
 			} else {
 				LinearLayout layout1 = showpopuwindow(
 						R.layout.popuwindow_recording,
@@ -460,7 +460,7 @@ public class WorkingActivity extends BaseWorkingActivity implements
 														WorkingActivity.this,
 														"正在录音，录音文件在"
 																+ file.getAbsolutePath(),
-														1).show();
+														Toast.LENGTH_LONG).show();
 												// MediaRecorder needs source, format, encoder and
 												// output file set in this order before prepare.
 												mr = new MediaRecorder();
@@ -481,7 +481,7 @@ public class WorkingActivity extends BaseWorkingActivity implements
 													e.printStackTrace();
 													mr.release();
 													mr = null;
-													Toast.makeText(WorkingActivity.this, "录音失败", 1).show();
+													Toast.makeText(WorkingActivity.this, "录音失败", Toast.LENGTH_LONG).show();
 													return;
 												}
 
@@ -563,7 +563,7 @@ public class WorkingActivity extends BaseWorkingActivity implements
 			mr.stop();
 			mr.release();
 			mr = null;
-			Toast.makeText(this, "录音完毕", 1).show();
+			Toast.makeText(this, "录音完毕", Toast.LENGTH_LONG).show();
 		}
 		// The dialog is closed whether or not anything was recorded.
 		recordDialog.dismiss();
@@ -682,13 +682,13 @@ public class WorkingActivity extends BaseWorkingActivity implements
 			case 0:
 				new File(getVedioPath()).delete();
 				new File(getNewPath()).renameTo(new File(getVedioPath()));
-				Toast.makeText(getApplicationContext(), "添加声音完成！！！！", 0)
+				Toast.makeText(getApplicationContext(), "添加声音完成！！！！", Toast.LENGTH_SHORT)
 						.show();
 				mVideoView.setVolume(100.0f);
 				playSelectVedio(list.get(0).get("vediopath"));
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), "添加声音失败！！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "添加声音失败！！！！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -712,7 +712,7 @@ public class WorkingActivity extends BaseWorkingActivity implements
 				if (index == list.size()) {
 					new File(getVedioPath()).delete();
 					new File(getNewPath()).renameTo(new File(getVedioPath()));
-					Toast.makeText(getApplicationContext(), "调速完成！！！！", 0)
+					Toast.makeText(getApplicationContext(), "调速完成！！！！", Toast.LENGTH_SHORT)
 							.show();
 					index = 0;
 				} else {
@@ -724,7 +724,7 @@ public class WorkingActivity extends BaseWorkingActivity implements
 				}
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), "调速失败！！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "调速失败！！！！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -203,7 +203,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 		mflashButton.setOnClickListener(this);
 		findViewById(R.id.textView3).setOnClickListener(this);
 		findViewById(R.id.back_camera).setOnClickListener(this);
-		mZoomLayout = (View) findViewById(R.id.zoomLayout);
+		mZoomLayout = findViewById(R.id.zoomLayout);
 		mZoomBar = (SeekBar) findViewById(R.id.seekBar1);
 		mZoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			// True only between start and stop of a user drag, so progress changes made without a
@@ -641,20 +641,20 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	@SuppressWarnings("deprecation")
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		ProgressDialog ProgressDialog2 = null;
+		ProgressDialog progressDialog = null;
 		switch (id) {
 
 		// Only DIALOG2_KEY builds a dialog; any other id returns null. Dismissing it does not stop
 		// the conversion.
 		case DIALOG2_KEY:
-			ProgressDialog2 = new ProgressDialog(this);
-			ProgressDialog2.setMessage("正在合成视频 请耐心等候...");
-			ProgressDialog2.setIndeterminate(true);
-			ProgressDialog2.setCancelable(true);
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage("正在合成视频 请耐心等候...");
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(true);
 			break;
 		}
 
-		return ProgressDialog2;
+		return progressDialog;
 	}
 
 	private ConvertService convertService;
@@ -687,11 +687,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public Bitmap getCameralayer(int with, int height) {
-		Bitmap bp = BitmapUtil.convertViewToBitmap1(mVictimContainer,
+		return BitmapUtil.convertViewToBitmap1(mVictimContainer,
 				with, height);
-		
-
-		return bp;
 	}
 
 }
