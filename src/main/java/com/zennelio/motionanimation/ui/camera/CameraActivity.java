@@ -736,17 +736,17 @@ public class CameraActivity extends Activity implements OnClickListener,
 		float deltaZ = Math.abs(mLastZ - z);
 
 		// 如果晃动了 指定的阀值才自动对焦
-		if (deltaX > 0.5 && mAutoFocus == true) {
+		if (deltaX > 0.5 && mAutoFocus) {
 			mAutoFocus = false;
 			setCameraFocus(myAutoFocusCallback);
 		}
 
-		if (deltaY > 0.5 && mAutoFocus == true) {
+		if (deltaY > 0.5 && mAutoFocus) {
 			mAutoFocus = false;
 			setCameraFocus(myAutoFocusCallback);
 		}
 
-		if (deltaZ > 0.5 && mAutoFocus == true) {
+		if (deltaZ > 0.5 && mAutoFocus) {
 			mAutoFocus = false;
 			setCameraFocus(myAutoFocusCallback);
 		}
@@ -1008,8 +1008,7 @@ public class CameraActivity extends Activity implements OnClickListener,
 	@Override
 	public Bitmap getCameralayer(int with,int height) {
 		// Renders the overlay layers into a bitmap of the requested size.
-		Bitmap bp= BitmapUtil.convertViewToBitmap1(mVictimContainer, with,height);
-		return bp;
+		return BitmapUtil.convertViewToBitmap1(mVictimContainer, with,height);
 	}
 	@Override
 	public boolean hasUp() {

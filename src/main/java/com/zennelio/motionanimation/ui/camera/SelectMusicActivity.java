@@ -258,7 +258,7 @@ public class SelectMusicActivity extends Activity{
 					music.setId(netJson.getInt("id"));
 					String size = !netJson.getString("size").equals("null") ? netJson.getString("size") : "300K";
 					music.setSize(size);
-					music.setUrl("/mp3/" + music.getType() + "" + "_" + music.getId()+ ".mp3");
+					music.setUrl("/mp3/" + music.getType() + "_" + music.getId()+ ".mp3");
 					netList.add(music);
 				}
 			}

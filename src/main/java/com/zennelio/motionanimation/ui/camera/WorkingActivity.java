@@ -868,7 +868,7 @@ public class WorkingActivity extends PlayActivityBase implements
 					boolean isdelete = file.delete();
 
 					if (isdelete) {
-						Toast.makeText(WorkingActivity.this, "删除成功", 0)
+						Toast.makeText(WorkingActivity.this, "删除成功", Toast.LENGTH_SHORT)
 								.show();
 						// This must run before imgFileList.remove, because afterDeleteSort reads
 						// the list as it was when the file still existed.
@@ -876,7 +876,7 @@ public class WorkingActivity extends PlayActivityBase implements
 						imgFileList.remove(position);
 						imageRefLst.remove(position);
 					} else {
-						Toast.makeText(WorkingActivity.this, "删除失败", 0)
+						Toast.makeText(WorkingActivity.this, "删除失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 					// Rebuilding the adapter lists the img folder again, so the renamed files are

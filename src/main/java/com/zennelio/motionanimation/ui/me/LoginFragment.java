@@ -1,5 +1,6 @@
 package com.zennelio.motionanimation.ui.me;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -60,7 +61,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		// Passed on unchanged to ThirdLoginActivity.
 		commentFlag = activity.getIntent().getBooleanExtra("comment", false);
 		// Mode 0 is MODE_PRIVATE; saveUser writes the profile under this name.
-		share = activity.getSharedPreferences("SHARE_LOGIN_TAG", 0);
+		share = activity.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -269,7 +269,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 							    
 							if(state == 0){	
 								//user exists
-								share = getSharedPreferences("SHARE_LOGIN_TAG",0);
+								share = getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 								
 								AppInstance app=(AppInstance)getApplication();
 								app.user.setUsername(userId);
@@ -339,7 +339,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 														JSONObject json=new JSONObject(t.toString());
 														int state=json.getInt("succeed");
 														if(state == 0){
-															share = getSharedPreferences("SHARE_LOGIN_TAG",0);
+															share = getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 															int id=json.getInt("userid");
 															
 															AppInstance app=(AppInstance)getApplication();
@@ -407,7 +407,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 												JSONObject json=new JSONObject(t.toString());
 												int state=json.getInt("succeed");
 												if(state == 0){
-													share = getSharedPreferences("SHARE_LOGIN_TAG",0);
+													share = getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 													 
 													int id=json.getInt("userid");
 													AppInstance app=(AppInstance)getApplication();
@@ -485,7 +485,7 @@ public class ThirdLoginActivity extends Activity implements Handler.Callback,Vie
 
 		try {
 			RequestHttp.async_post_entity(handlerUpdate,                  //请求服务器 修改用户头像数据协议
-					aq, jb.toString().toString(),
+					aq, jb.toString(),
 					URLHelper.MethodName_ALTER, MSG_AUTH_CANCEL);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(MSG_USERID_FOUND);

@@ -91,8 +91,8 @@ public class UserInfoPinglunFragment extends Fragment implements
 					// A missing version counts as 0. Version 1 appends ".jpg" to the share image
 					// and uses "/userid/filename.mp4". Other versions use
 					// "/userid/filename/mv/out.mp4", e.g. "/7/abc/mv/out.mp4".
-					workInfo.setVersion((Integer) (workJson.isNull("version") ? 0
-							: Integer.valueOf(workJson.getInt("version"))));
+					workInfo.setVersion(workJson.isNull("version") ? 0
+							: workJson.getInt("version"));
 					workInfo.setFilename(workJson.isNull("filename") ? ""
 							: workJson.getString("filename"));
 					// worksname and browsecount are read without a null check, so a missing key
@@ -141,13 +141,13 @@ public class UserInfoPinglunFragment extends Fragment implements
 									".jpg").toString());
 
 					workInfo.setBrowseCount(workJson.getInt("browsecount"));
-					workInfo.setZanCount((Integer) (workJson.isNull("commendcount") ? 0
-							: Integer.valueOf(workJson.getInt("commendcount"))));
-					workInfo.setShareCount((Integer) (workJson.isNull("sharecount") ? 0
-							: Integer.valueOf(workJson.getInt("sharecount"))));
+					workInfo.setZanCount(workJson.isNull("commendcount") ? 0
+							: workJson.getInt("commendcount"));
+					workInfo.setShareCount(workJson.isNull("sharecount") ? 0
+							: workJson.getInt("sharecount"));
 
-					workInfo.setCommentCount((Integer) (workJson.isNull("commentnumber") ? 0
-							: Integer.valueOf(workJson.getInt("commentnumber"))));
+					workInfo.setCommentCount(workJson.isNull("commentnumber") ? 0
+							: workJson.getInt("commentnumber"));
 					workInfo.setworkid(workJson.isNull("id") ? "" : workJson
 							.getString("id"));
 					workInfo.setUserid(workJson.isNull("userid") ? "" : workJson

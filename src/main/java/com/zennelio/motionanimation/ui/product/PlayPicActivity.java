@@ -2,6 +2,7 @@ package com.zennelio.motionanimation.ui.product;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -112,9 +113,8 @@ public class PlayPicActivity extends PlayActivityBase implements Runnable,
 	@Override
 	public View makeView() {
 		ImageView imageView = new ImageView(this);
-		imageView.getScaleType();
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		return imageView;

@@ -114,7 +114,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 					sp.share(selectedproduct);
 				} else {
 					dialog.localDialog.dismiss();
-					Toast.makeText(act, "请登陆后分享作品！", 0).show();
+					Toast.makeText(act, "请登陆后分享作品！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -212,7 +212,6 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				// editor opens.
 				selectedproduct.hasHeCheng = false;
 				Toast.makeText(act, "修改后,请您重新合成视频 然后上传!", 2000).show();
-				selectedproduct.getProductFolderName();
 				Long id = selectedproduct.id;
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), WorkingActivity.class);
