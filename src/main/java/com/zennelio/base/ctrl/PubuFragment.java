@@ -647,12 +647,12 @@ public abstract class PubuFragment extends Fragment {
 						.get(columnIndex)
 						.set(
 								i,
-								new Integer(tmp.get(Integer.valueOf(i))
-										+ layoutHeight));
+								tmp.get(i)
+										+ layoutHeight);
 			}
 			tmp.put(0, layoutHeight);
 			waterfall_items.get(columnIndex).addView(convertView, 0);
-			heightF.get(columnIndex).add(0, new Integer(layoutHeight));
+			heightF.get(columnIndex).add(0, layoutHeight);
 		}// 尾部的添加
 		else {
 			// A tail append stores the column's running total as the item's bottom edge. Example:
@@ -660,7 +660,7 @@ public abstract class PubuFragment extends Fragment {
 			tmp.put(lineIndex[columnIndex], column_height[columnIndex]);
 			waterfall_items.get(columnIndex).addView(convertView);
 			heightF.get(columnIndex).add(
-					new Integer(column_height[columnIndex]));
+					column_height[columnIndex]);
 		}
 
 		bottomIndex[columnIndex] = lineIndex[columnIndex];

@@ -56,7 +56,7 @@ public class BitmapUtil {
 	/**
 	 * Draws view, scaled to fill it, into a bitmap of width x height.
 	 */
-	public static Bitmap convertViewToBitmap1(View view, int width, int height) {
+	public static Bitmap convertViewToBitmap(View view, int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		if (view.getWidth() > 0 && view.getHeight() > 0) {

@@ -88,11 +88,11 @@ public class PictureManager {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(act, "声音切割完成", 0).show();
+				Toast.makeText(act, "声音切割完成", Toast.LENGTH_SHORT).show();
 				ExecCmdTask.getInstance().exec(CmdUtil.getInstance(act).mp4Addmp3(absolutePath + "/sound/sound1.mp3", mp4path, mp4pathNew), mp4AddMp3Handler);
 				break;
 			case 1:
-				Toast.makeText(act, "声音切割失败", 0).show();
+				Toast.makeText(act, "声音切割失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -111,12 +111,12 @@ public class PictureManager {
 			switch (msg.what) {
 			case 0:
 				new File(mp4path).delete();
-				new File(mp4pathNew).renameTo(new File(mp4path));;
-				Toast.makeText(act, "添加声音完成！！！！", 0).show();
+				new File(mp4pathNew).renameTo(new File(mp4path));
+				Toast.makeText(act, "添加声音完成！！！！", Toast.LENGTH_SHORT).show();
 				handler.sendEmptyMessage(6);
 				break;
 			case 1:
-				Toast.makeText(act, "添加声音失败！！！！", 0).show();
+				Toast.makeText(act, "添加声音失败！！！！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -54,7 +54,7 @@ public class ShareProduct {
 		final int version=product.getVersion();
 		final String ProductFolderName=product.getFilename();
 		if(userid == null || "".equals(userid)){
-			Toast.makeText(activity, "请登陆后分享作品！", 0).show();
+			Toast.makeText(activity, "请登陆后分享作品！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -119,7 +119,7 @@ public class ShareProduct {
 				    	oks.show(activity);
 						
 					}else{
-						Toast.makeText(activity, "当前网络繁忙，请稍后尝试分享！", 0).show();
+						Toast.makeText(activity, "当前网络繁忙，请稍后尝试分享！", Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -148,7 +148,7 @@ public class ShareProduct {
 		String path=FileUtil.getSDPath();
 		final String imgpath=path+".DXMA/" + product.getProductFolderName() + "/vedio/" + product.getProductFolderName() + ".jpg";
 		if(userid == null || "".equals(userid)){
-			Toast.makeText(activity, "请登陆后分享！", 0).show();
+			Toast.makeText(activity, "请登陆后分享！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 	
@@ -210,12 +210,12 @@ public class ShareProduct {
 					    	// 启动分享GUI
 					    	oks.show(activity);
 						}else{
-							Toast.makeText(activity, "请先上传作品后分享！", 0).show();
+							Toast.makeText(activity, "请先上传作品后分享！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}.execute();
 		} catch (Exception e) {
-			Toast.makeText(activity, "请先上传作品后分享！", 0).show();
+			Toast.makeText(activity, "请先上传作品后分享！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

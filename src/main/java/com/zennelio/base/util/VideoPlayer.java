@@ -91,7 +91,6 @@ public class VideoPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnP
 	@Override
 	// 播放错误时调用
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		activity.isFinishing();
 		// Returning false makes MediaPlayer also call onCompletion. finish() has already run by
 		// then, so isFinishing() is true there and no reopen happens.
 		activity.finish();

@@ -157,7 +157,7 @@ public class WorkService {
 			if (result != null)
 				parseZan(result);
 			else
-				Toast.makeText((Context) activity, "您的网络较慢 请稍后尝试加载!",
+				Toast.makeText(activity, "您的网络较慢 请稍后尝试加载!",
 						2000).show();
 		}
 
@@ -173,7 +173,7 @@ public class WorkService {
 					uiHandler.sendMessage(m);
 				} else {
 					hideProgressDialog();
-					Toast.makeText((Context) activity, "您已经赞过该作品了！",
+					Toast.makeText(activity, "您已经赞过该作品了！",
 							1000).show();
 				}
 			} catch (JSONException e) {
@@ -206,7 +206,7 @@ public class WorkService {
 			if (result != null)
 				parseShare(result);
 			else
-				Toast.makeText((Context) activity, "您的网络较慢 请稍后尝试加载!",
+				Toast.makeText(activity, "您的网络较慢 请稍后尝试加载!",
 						2000).show();
 		}
 

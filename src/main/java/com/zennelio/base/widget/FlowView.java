@@ -174,7 +174,7 @@ public class FlowView extends ImageView implements View.OnClickListener,
 	public boolean onLongClick(View v) {
 		Log.d("FlowView", "LongClick");
 
-		Toast.makeText(context, "长按：" + this.getId(), 0).show();
+		Toast.makeText(context, "长按：" + this.getId(), Toast.LENGTH_SHORT).show();
 		// Returning true consumes the long press, so onClick does not also fire for it.
 		return true;
 	}

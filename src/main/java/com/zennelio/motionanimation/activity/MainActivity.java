@@ -435,16 +435,16 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 	   if(refreshType == UPREFRESH){
 		hashMap.put(lineIndex[columnIndex], column_height[columnIndex]);		  
 		waterfall_items.get(columnIndex).addView(convertView);
-		heightF.get(columnIndex).add(new Integer(column_height[columnIndex]));
+		heightF.get(columnIndex).add(column_height[columnIndex]);
 	  }else {
 		  //插入到列顶部，已有条目的底部位置依次下移
 		  for (int i = lineIndex[columnIndex]-1; i >=0 ; i--) {
 			  hashMap.put(i+1, hashMap.get(i)+layoutHeight);
-			  heightF.get(columnIndex).set(i, new Integer(hashMap.get(i)+layoutHeight));
+			  heightF.get(columnIndex).set(i, hashMap.get(i)+layoutHeight);
 		  }
 		  hashMap.put(0, layoutHeight);
 		  waterfall_items.get(columnIndex).addView(convertView,0);
-		  heightF.get(columnIndex).add(0, new Integer(layoutHeight));
+		  heightF.get(columnIndex).add(0, layoutHeight);
 	  }
 	  bottomIndex[columnIndex] = lineIndex[columnIndex];
 		

@@ -687,7 +687,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public Bitmap getCameralayer(int with, int height) {
-		return BitmapUtil.convertViewToBitmap1(mVictimContainer,
+		return BitmapUtil.convertViewToBitmap(mVictimContainer,
 				with, height);
 	}
 

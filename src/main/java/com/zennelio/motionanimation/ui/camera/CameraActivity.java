@@ -1008,7 +1008,7 @@ public class CameraActivity extends Activity implements OnClickListener,
 	@Override
 	public Bitmap getCameralayer(int with,int height) {
 		// Renders the overlay layers into a bitmap of the requested size.
-		return BitmapUtil.convertViewToBitmap1(mVictimContainer, with,height);
+		return BitmapUtil.convertViewToBitmap(mVictimContainer, with,height);
 	}
 	@Override
 	public boolean hasUp() {
