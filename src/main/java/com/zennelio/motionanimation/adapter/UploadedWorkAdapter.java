@@ -105,67 +105,67 @@ public class UploadedWorkAdapter extends BaseAdapter {
 		imageLoader.displayImage(work.getNick_pic(), holder.iv, ((AppInstance)con.getApplication()).getDisplayImageOptions(), new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String paramString, View paramView) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 			
 			@Override
-			public void onLoadingFailed(String paramString, View paramView,
-					FailReason paramFailReason) {
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
 				// If the avatar fails to load, R.drawable.icon is shown instead, passing its
 				// shorter edge to GetRoundedCornerBitmap. A 96x72 icon gives 72.
 				Bitmap mShapeBitmap = BitmapFactory.decodeResource(
 						con.getResources(), R.drawable.icon);
 				int minEdge = Math.min(mShapeBitmap.getWidth(), mShapeBitmap.getHeight());
 				Bitmap mBorderBitmap = BitmapUtil.GetRoundedCornerBitmap(mShapeBitmap, minEdge);
-				((ImageView) paramView).setImageBitmap(mBorderBitmap);			
+				((ImageView) view).setImageBitmap(mBorderBitmap);			
 			}
 			
 			@Override
-			public void onLoadingComplete(String paramString, View paramView,
-					Bitmap paramBitmap) {
+			public void onLoadingComplete(String imageUri, View view,
+					Bitmap loadedImage) {
 				// onLoadingComplete can deliver a null bitmap; in that case the view is left as
 				// is.
-				if(paramBitmap != null)
+				if(loadedImage != null)
 				{
-					int minEdge = Math.min(paramBitmap.getWidth(), paramBitmap.getHeight());
-					Bitmap mBorderBitmap = BitmapUtil.GetRoundedCornerBitmap(paramBitmap, minEdge);
-					((ImageView) paramView).setImageBitmap(mBorderBitmap);			
+					int minEdge = Math.min(loadedImage.getWidth(), loadedImage.getHeight());
+					Bitmap mBorderBitmap = BitmapUtil.GetRoundedCornerBitmap(loadedImage, minEdge);
+					((ImageView) view).setImageBitmap(mBorderBitmap);			
 				}
 			}
 			
 			@Override
-			public void onLoadingCancelled(String paramString, View paramView) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 		imageLoader.displayImage(work.getIsrc(), holder.workView, ((AppInstance)con.getApplication()).getDisplayImageOptions(), new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted(String paramString, View paramView) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 			
 			@Override
-			public void onLoadingFailed(String paramString, View paramView,
-					FailReason paramFailReason) {
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
 				// The work image uses the same rounded-icon fallback as the avatar.
 				Bitmap mShapeBitmap = BitmapFactory.decodeResource(
 						con.getResources(), R.drawable.icon);
 				int minEdge = Math.min(mShapeBitmap.getWidth(), mShapeBitmap.getHeight());
 				Bitmap mBorderBitmap = BitmapUtil.GetRoundedCornerBitmap(mShapeBitmap, minEdge);
-				((ImageView) paramView).setImageBitmap(mBorderBitmap);			
+				((ImageView) view).setImageBitmap(mBorderBitmap);			
 			}
 			
 			@Override
-			public void onLoadingComplete(String paramString, View paramView,
-					Bitmap paramBitmap) {
+			public void onLoadingComplete(String imageUri, View view,
+					Bitmap loadedImage) {
 				// FlowView must sit in a RelativeLayout for this cast. Its height becomes 5/8 of
 				// the display height; a 1280px-high screen gives 800.
-				RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) ((FlowView)paramView).getLayoutParams();
+				RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) ((FlowView)view).getLayoutParams();
 				layout.height = display.getHeight() * 5 / 8;
-				((ImageView)paramView).setLayoutParams(layout);
+				((ImageView)view).setLayoutParams(layout);
 			}
 			
 			@Override
-			public void onLoadingCancelled(String paramString, View paramView) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 		});
 		return convertView;

@@ -80,11 +80,11 @@ public class AppInstance extends MaApplication {
 	 /**
 	   * 检查网络是否可用
 	   */
-	  public boolean isNetworkConnected(Context paramContext) {
+	  public boolean isNetworkConnected(Context context) {
 	    // Returns false when the context is null or there is no active network; otherwise returns
 	    // whether that network is available.
-	    if (paramContext != null) {
-	      ConnectivityManager mConnectivityManager = (ConnectivityManager) paramContext
+	    if (context != null) {
+	      ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 	          .getSystemService(Context.CONNECTIVITY_SERVICE);
 	      NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 	      if (mNetworkInfo != null) {

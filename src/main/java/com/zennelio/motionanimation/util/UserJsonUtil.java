@@ -70,14 +70,14 @@ public class UserJsonUtil {
 		this.context = context;
 		this.handler = handler;
 		aq = new AQuery(context);
-		share = context.getSharedPreferences("SHARE_LOGIN_TAG", 0);
+		share = context.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 		cFtp = new ContinueFtp(context, handler);
 	}
 
 	public UserJsonUtil(Context context) {
 		this.context = context;
 		aq = new AQuery(context);
-		share = context.getSharedPreferences("SHARE_LOGIN_TAG", 0);
+		share = context.getSharedPreferences("SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -225,7 +225,7 @@ public class TryPullToRefreshScrollView extends ScrollView {
 					nowY = getScrollY();
 
 					if (Math.abs(nowY - preY) == 0) {
-						if (flag == false) {
+						if (!flag) {
 							flag = true;
 							if (mListener != null)
 								mListener.stopScroll(nowY);
