@@ -91,7 +91,7 @@ public class CmdUtil {
 	/**
 	 * mp4文件添加水印
 	 * */
-	public static String[] suiyin1(String mp4,String png,String outmp4){
+	public static String[] suiyin(String mp4,String png,String outmp4){
 		String cmd6 = properties.getProperty("cmd6");
 		cmd6 = String.format(cmd6, mp4,png,outmp4);
 		return cmd6.split(" ");

@@ -40,8 +40,7 @@ public class ExecCmdTask extends AsyncTask<String, String, Integer> {
 	}
 	@Override
 	protected Integer doInBackground(String... params) {
-		int i = FFmpegNative.getInstance().exec(params);
-		return i;
+		return FFmpegNative.getInstance().exec(params);
 	}
 	@Override
 	protected void onProgressUpdate(String... values) {

@@ -130,7 +130,7 @@ public class FTPContinue {
 					while ((c = bf.read(bytes)) != -1) {
 						// Checked once per 1024-byte chunk; BreakDownload sets it from another
 						// call.
-						if (interceptFlag==true) {
+						if (interceptFlag) {
 							break;
 						}
 						bos.write(bytes, 0, c);
@@ -173,7 +173,7 @@ public class FTPContinue {
 						// Progress starts from the bytes already on disk.
 						process = localSize / step;
 						while ((c = bf.read(bytes)) != -1) {
-							if (interceptFlag==true) {						
+							if (interceptFlag) {						
 								break;
 							}else{
 								bos.write(bytes, 0, c);
