@@ -232,8 +232,8 @@ public class DisplayMp3ListActivity extends BaseActivity implements Mp3LetterVie
 				String name = mp3.getTitle();
 				// A title matches if it contains the text anywhere, or if its pinyin starts with
 				// it.
-				if (name.indexOf(filterStr.toString()) != -1
-						|| PinyinUtils.getPinYin(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1
+						|| PinyinUtils.getPinYin(name).startsWith(filterStr)) {
 					filterDateList.add(mp3);
 				}
 			}

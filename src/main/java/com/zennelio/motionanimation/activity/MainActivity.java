@@ -317,7 +317,6 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 		}else {
 			height = item_width*3/4;
 		}
-		Utils.dip2px(context, 60);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(item_width,height);
 		convertView.setLayoutParams(layoutParams);
 		initWatarfallProductItemLayout(convertView,height,item);
@@ -465,8 +464,8 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			 if(msg.what == 1){
-				LinearLayout localLinearLayout = (LinearLayout) waterfall_items.get(msg.arg1);	    		 
-    		     FlowView f = (FlowView) localLinearLayout.getChildAt(msg.arg2).findViewById(R.id.news_pic);
+				LinearLayout columnLayout = waterfall_items.get(msg.arg1);	    		 
+    		     FlowView f = (FlowView) columnLayout.getChildAt(msg.arg2).findViewById(R.id.news_pic);
     		     f.recycle();
 			 }else if(msg.what==3){
 				if(popupWindow!=null&&!popupWindow.isShowing()){
@@ -534,11 +533,11 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 		}
 		
 		for (int i = 0; i < waterfall_items.size(); i++) {
-	    	 LinearLayout localLinearLayout = ((LinearLayout)waterfall_items.get(i));	    		 
-    		 for (int j = 0; j < localLinearLayout.getChildCount(); j++) {
-    			 Log.i("test", "localLinearLayout.getChildCount()"+localLinearLayout.getChildCount());
-    			 Log.i("test",localLinearLayout.getChildAt(j)+ "child " + j);
-    			 final FlowView f = (FlowView) localLinearLayout.getChildAt(j).findViewById(R.id.news_pic);
+	    	 LinearLayout columnLayout = waterfall_items.get(i);	    		 
+    		 for (int j = 0; j < columnLayout.getChildCount(); j++) {
+    			 Log.i("test", "columnLayout.getChildCount()"+columnLayout.getChildCount());
+    			 Log.i("test",columnLayout.getChildAt(j)+ "child " + j);
+    			 final FlowView f = (FlowView) columnLayout.getChildAt(j).findViewById(R.id.news_pic);
     			 Log.i("test", pin_mark[i].get(j).intValue()+"");
     			 Log.i("test", waterfall_scroll.getScrollY()+"waterfall_scroll.getScrollY()");
     			 if(pin_mark[i].get(j)<waterfall_scroll.getScrollY()-display.getHeight()*2 || pin_mark[i].get(j)>waterfall_scroll.getScrollY()+display.getHeight()*2){
@@ -563,9 +562,9 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 				int position = Arrays.binarySearch(positions[i], t);
 				Log.i("elton", ""+(-position - 1)+"   position at now  " + i);
 				if(lastUpIndex[i] != (-position-1) && (-position - 1)>=0){
-					LinearLayout localLinearLayout = ((LinearLayout)waterfall_items.get(i));		
-					if(localLinearLayout.getChildCount() == 0) return;
-					final FlowView f =  (FlowView) localLinearLayout.getChildAt(-position - 1).findViewById(R.id.news_pic);	
+					LinearLayout columnLayout = waterfall_items.get(i);		
+					if(columnLayout.getChildCount() == 0) return;
+					final FlowView f =  (FlowView) columnLayout.getChildAt(-position - 1).findViewById(R.id.news_pic);	
 					if(f==null||(f!=null&&f.bitmap!=null)){
 						continue;
 					}
@@ -596,11 +595,11 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 				if(lastDownIndex[i]!= -position -1 && (-position - 1)>=0){
 					Log.i("mm", "down ----------------"+(-position - 1)+
 							"---------------------"+t);
-					LinearLayout localLinearLayout = ((LinearLayout)waterfall_items.get(i));
-					if(-position - 1>=localLinearLayout.getChildCount()){
+					LinearLayout columnLayout = waterfall_items.get(i);
+					if(-position - 1>=columnLayout.getChildCount()){
 						continue;
 					}
-					final FlowView f =  (FlowView) localLinearLayout.getChildAt(-position -1).findViewById(R.id.news_pic);
+					final FlowView f =  (FlowView) columnLayout.getChildAt(-position -1).findViewById(R.id.news_pic);
 					if(f==null||(f!=null&&f.bitmap!=null)){
 						continue;
 					}
@@ -669,7 +668,7 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 	
 	 @SuppressLint("NewApi")
 	private void createPopWindow() {
-	    	LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+	    	LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 	    	View menuView= layoutInflater.inflate(R.layout.alphaview, null, true);
 	    	menuView.findViewById(R.id.imageView2).setOnClickListener(new View.OnClickListener() {			
 				@Override

@@ -180,7 +180,7 @@ public class MeActivity extends Activity implements Handler.Callback, View.OnCli
                 break;
             case 2://注册
                 if (msg.obj != null) {//提示
-                    if(userJson.isRegistSucceed(msg.obj.toString())==false){
+                    if(!userJson.isRegistSucceed(msg.obj.toString())){
                         Toast.makeText(MeActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(MeActivity.this, "注册成功,请登录！", Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class MeActivity extends Activity implements Handler.Callback, View.OnCli
          User user=new User();
          user.setUsername(email);
          user.setPassword(password);
-         if(userJson.checkLoginInfoValide(email, password)==true){
+         if(userJson.checkLoginInfoValide(email, password)){
         	    showProgress();
         	  //self validation success
         	  userJson.userLogin(user);   
@@ -251,7 +251,7 @@ public class MeActivity extends Activity implements Handler.Callback, View.OnCli
          user.setUsername(email);
          user.setPassword(password);
         
-         if(userJson.checkRegistInfoValide(email, password, confirmPass)==true){
+         if(userJson.checkRegistInfoValide(email, password, confirmPass)){
              //self validation success
         	 showProgress();
              userJson.UserRegist(user);   
