@@ -43,7 +43,6 @@ public class BaseActivity extends Activity {
 		w.setWindowAnimations(R.style.mystyle);
 		Display currDisplay = getWindowManager().getDefaultDisplay();
 
-		getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = w.getAttributes();
 		p.height = (int) (currDisplay.getHeight() * depth);
 		p.width = (int) (currDisplay.getWidth() * width);
@@ -59,7 +58,6 @@ public class BaseActivity extends Activity {
 		w.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		w.setWindowAnimations(R.style.mystyle);
 
-		getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = w.getAttributes();
 		p.height = (int) (depth);
 		p.width = (int) (width);
