@@ -317,12 +317,12 @@ public class CameraActivity extends Activity implements OnClickListener,
 		iv2.setImageBitmap(bitmap);
 		
 		iv2.setBackgroundResource(R.drawable.lcamera_focus_frame4);
-		paras2.width = (int)(bitmapWidth);
-		paras2.height = (int)(bitmapWidth);
+		paras2.width = bitmapWidth;
+		paras2.height = bitmapWidth;
 		la.addView(iv2,paras2);
 		}else if(type==1){
-			paras2.width = (int)(bitmapWidth);
-			paras2.height = (int)(bitmapWidth);
+			paras2.width = bitmapWidth;
+			paras2.height = bitmapWidth;
 			// Drops the highlight frame from the last image sprite, if there is one.
 			if(iv2!=null){
 			iv2.setBackgroundResource(R.drawable.lcamera_focus_frame5);
