@@ -72,7 +72,7 @@ public class WorkService {
 		// body passes it on.
 		userjason = new UserJsonUtil(context, Dialoghandler);
 		animation = AnimationUtils.loadAnimation(context, R.anim.nn);
-		share = ((PlayVedioActivity) context).getSharedPreferences(
+		share = context.getSharedPreferences(
 				"SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 
 	}
