@@ -273,7 +273,6 @@ public class MainActivity extends Activity implements ContentTask.FinishCallBack
 	
 	private void AddItemToContainer(int pageindex,int type){
 		if (task.getStatus()!=AsyncTask.Status.RUNNING && currentLoadCount>= task.totalDataCount) {
-			current_page = pageindex + 1;
 			currentLoadCount = 0;
 			task = new ContentTask(this);
 			setLisener();
